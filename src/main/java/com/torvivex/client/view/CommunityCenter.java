@@ -312,7 +312,7 @@ public class CommunityCenter extends BaseView {
 			if (mCursorIndex != RES_ID) {
 				showFrame(RES_ID);
 				if(resView==null){
-					
+					setResView();
 				}
 			}
 			break;

@@ -402,7 +402,7 @@ public class Main_Fling_View extends BaseView {
 		info.setText(id);
 		popDialog = new PopupWindow(view, -1, -1, true);
 		popDialog.setBackgroundDrawable(new BitmapDrawable());
-		popDialog.showAtLocation(mActivity.findViewById(R.id.main_left),
+		popDialog.showAtLocation((View) mActivity.findViewById(R.id.main_left),
 				1, 0, 0);
 		popDialog.update();
 		t1.setOnClickListener(this);

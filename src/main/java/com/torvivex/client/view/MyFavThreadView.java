@@ -123,6 +123,7 @@ public class MyFavThreadView extends BaseView implements AdapterView.OnItemClick
     	
     	mListView = (MyInfoListView) myFavThreadView.findViewById(R.id.myinfo_list);
     	mListView.setOnItemClickListener(this);
+    	mListView.setOnItemLongClickListener(this);
     	
     	// Registers for theme changes; myGc removes the registration, so call it when leaving to
     	// drop the reference.

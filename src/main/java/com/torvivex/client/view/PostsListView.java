@@ -217,7 +217,7 @@ public class PostsListView extends BaseView implements AdapterView.OnItemClickLi
 		// A background drawable is set because the PopupWindow needs one to close on outside
 		// touches and the back key.
 		plateWin.setBackgroundDrawable(new BitmapDrawable());
-		plateWin.showAtLocation(mActivity.findViewById(R.id.title_bar),
+		plateWin.showAtLocation((View) mActivity.findViewById(R.id.title_bar),
 				Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0,  (int)mContext.getResources().getDimension(R.dimen.popup_padding_top));
 		plateWin.update();
 	}

@@ -119,6 +119,7 @@ public class ThreadDetailView extends BaseView implements TVSizeChangeListener,
 		threadDetailList.setonRefreshListener(refreshListener);
 		threadDetailList.setonLoadListener(loadListener);
 		threadDetailList.setOnSlideToRightListener(slideToRightListener);
+		threadDetailList.setOnHideOrShowListener(hideOrShowListener);
 		threadDetailList.addHeaderView(headView);
 		threadDetailList.addHeaderView(pageTipMsg);
 
@@ -1134,7 +1135,7 @@ setTxSize((TextView)v,size);
 		popDialog = new PopupWindow(view, LayoutParams.FILL_PARENT,
 				LayoutParams.FILL_PARENT, true);
 		popDialog.setBackgroundDrawable(new BitmapDrawable());
-		popDialog.showAtLocation(mActivity.findViewById(R.id.thread_detail_list),
+		popDialog.showAtLocation((View) mActivity.findViewById(R.id.thread_detail_list),
 				Gravity.CENTER_HORIZONTAL, 0, 0);
 		popDialog.update();
 		ok.setOnClickListener(this);
@@ -1169,7 +1170,7 @@ setTxSize((TextView)v,size);
 		pageWin = new PopupWindow(view, LayoutParams.FILL_PARENT,
 				LayoutParams.FILL_PARENT, true);
 		pageWin.setBackgroundDrawable(new BitmapDrawable());
-		pageWin.showAtLocation(mActivity.findViewById(R.id.titlebar),
+		pageWin.showAtLocation((View) mActivity.findViewById(R.id.titlebar),
 				Gravity.TOP|Gravity.LEFT, 0, 0); 
 		pageWin.setAnimationStyle(R.style.PoppupAlphaAnimation);
 		pageWin.update();
@@ -1286,7 +1287,7 @@ setTxSize((TextView)v,size);
 		
 		threadIWin=new PopupWindow(view,LayoutParams.FILL_PARENT,LayoutParams.WRAP_CONTENT,true);
 		threadIWin.setBackgroundDrawable(new BitmapDrawable());
-		threadIWin.showAtLocation(mActivity.findViewById(R.id.titlebar),Gravity.TOP|Gravity.CENTER_HORIZONTAL,0,(int)mContext.getResources().getDimension(R.dimen.popup_padding_top));
+		threadIWin.showAtLocation((View) mActivity.findViewById(R.id.titlebar),Gravity.TOP|Gravity.CENTER_HORIZONTAL,0,(int)mContext.getResources().getDimension(R.dimen.popup_padding_top));
 		threadIWin.update();
 	}
 	
@@ -1334,7 +1335,7 @@ setTxSize((TextView)v,size);
 		
 		threadTrack=new PopupWindow(view,LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT,true);
 		threadTrack.setBackgroundDrawable(new BitmapDrawable());
-		threadTrack.showAtLocation(mActivity.findViewById(R.id.titlebar),Gravity.TOP|Gravity.RIGHT,0,(int)mContext.getResources().getDimension(R.dimen.thread_track_margin_top));
+		threadTrack.showAtLocation((View) mActivity.findViewById(R.id.titlebar),Gravity.TOP|Gravity.RIGHT,0,(int)mContext.getResources().getDimension(R.dimen.thread_track_margin_top));
 		threadTrack.update();
 	}
 	

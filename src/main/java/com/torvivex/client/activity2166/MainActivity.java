@@ -1,0 +1,48 @@
+package com.torvivex.client.activity2166;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+
+import com.torvivex.client.service.SearchService;
+import com.torvivex.client.view.Main_Fling_View;
+
+/** The start: the three-page pager of the user panel, the home and the community. */
+public class MainActivity extends BaseActivity {
+	private Main_Fling_View mMainView;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		mMainView = new Main_Fling_View(this);
+		mMainView.setView();
+		SearchService.loadSiteSearchSwitch(this);
+		if ("personalCenter".equals(getIntent().getStringExtra("fromDetail"))) {
+			mMainView.setViewCurrentPager(0);
+		}
+		// The home title bar's buttons live in a pager page, which is only laid out after this.
+		findViewById(R.id.fling_view).post(new Runnable() {
+			@Override
+			public void run() {
+				View homeBar = findViewById(R.id.merge_home_bar);
+				homeBar.findViewById(R.id.titlebar_left_block).setOnClickListener(mMainView);
+				homeBar.findViewById(R.id.btn_right).setOnClickListener(mMainView);
+			}
+		});
+		Intent update = new Intent(this, UpdateService.class);
+		update.putExtra("op", 1);
+		startService(update);
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		mMainView.onViewResult(requestCode, resultCode, data);
+		super.onActivityResult(requestCode, resultCode, data);
+	}
+
+	@Override
+	protected void onDestroy() {
+		mMainView.myGc();
+		super.onDestroy();
+	}
+}

@@ -1,0 +1,86 @@
+package com.torvivex.client.service;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.view.View;
+
+import com.google.gson.JsonObject;
+import com.torvivex.client.activity2166.R;
+import com.torvivex.client.bean.SearchInfoDataBean;
+import com.torvivex.client.bean.SearchResultBean;
+import com.torvivex.client.manager.SharedPreManager;
+import com.torvivex.client.util.LogUtil;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * The site search: the search form's data (4, or 5 when it cannot be had) and the result pages
+ * (1 loading, 7 a SearchResultBean, 2 failure).
+ */
+public class SearchService extends BaseService {
+
+	public SearchService(Context context) {
+		mContext = context;
+	}
+
+	public void getData(Handler handler) {
+		request(handler, "api/search/info", null, SearchInfoDataBean.class, 5, new Answer<SearchInfoDataBean>() {
+			@Override
+			public Message answer(SearchInfoDataBean data) {
+				return message(4, data);
+			}
+		});
+	}
+
+	/** Searches text with the form data; a nextPageUrl, when given, fetches that page instead. */
+	public void searchData(Handler handler, SearchInfoDataBean data, String text, String nextPageUrl) {
+		handler.sendEmptyMessage(1);
+		String url = nextPageUrl;
+		Map<String, String> form = null;
+		if (url == null) {
+			url = data == null ? "api/search" : data.getSearchUrl();
+			form = new HashMap<String, String>();
+			form.put("srchtxt", text);
+		}
+		request(handler, url, form, SearchResultBean.class, 2, new Answer<SearchResultBean>() {
+			@Override
+			public Message answer(SearchResultBean result) {
+				return message(7, result);
+			}
+		});
+	}
+
+	/**
+	 * Asks the server for the site's search switch at start and stores it ("torvivex_app",
+	 * "getSiteSearchSwitch"), where the home page reads it; a home page already shown gets its
+	 * search button set at once.
+	 */
+	public static void loadSiteSearchSwitch(final Context context) {
+		execute(new Runnable() {
+			@Override
+			public void run() {
+				try {
+					JsonObject json = GSON.fromJson(new String(load(context, "api/site/config", null), "UTF-8"),
+							JsonObject.class);
+					final String flag = json.get("searchSwitch").getAsString();
+					SharedPreManager.saveData(context, "torvivex_app", "getSiteSearchSwitch", flag);
+					new Handler(Looper.getMainLooper()).post(new Runnable() {
+						@Override
+						public void run() {
+							View search = ((Activity) context).findViewById(R.id.search);
+							if (search != null) {
+								search.setVisibility("1".equals(flag) ? View.VISIBLE : View.GONE);
+							}
+						}
+					});
+				} catch (Exception e) {
+					LogUtil.e("SearchService", "site config: " + e);
+				}
+			}
+		});
+	}
+}
