@@ -27,6 +27,14 @@ public class ForumData {
 	public List<Message> messages = new ArrayList<>();
 	public List<Deal> deals = new ArrayList<>();
 	public List<Res> resources = new ArrayList<>();
+	public String version = "1", updateNotes = "";
+	public List<Push> pushes = new ArrayList<>();
+	public List<String> crashes = new ArrayList<>();
+
+	/** A push message: a thread sent to the app's users. */
+	public static class Push {
+		public String id, title, tid;
+	}
 
 	/** A forum (plate); a sub-forum names its parent's fid, a top forum has parent "0". */
 	public static class Forum {

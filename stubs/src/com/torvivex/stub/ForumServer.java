@@ -56,6 +56,7 @@ public class ForumServer {
 			UserApi.register(s);
 			CommunityApi.register(s);
 			MyApi.register(s);
+			UpdateApi.register(s);
 			http.createContext("/", s::dispatch);
 			http.start();
 			return s;

@@ -13,8 +13,8 @@ import static com.torvivex.stub.ForumServer.*;
 
 /**
  * Thread detail: GET /api/thread?tid=T[&authorid=A][&page=N] answers a page of floors
- * {"data":{"tid","title","favoriteUrl","pageinfo":{...,"swipeUrl"},"forummsginfo":[...],
- * "imgList":{"imgList":[...]},"threadpaths":[{"text","url"}]}}, or {"status":"error","message"}
+ * {"data":{"title","favoriteUrl","pageinfo":{...,"swipeUrl"},"forummsginfo":[...],
+ * "imgList":{"imgList":[...]},"threadpaths":[{"text"}]}}, or {"status":"error","message"}
  * for a thread that is not there. A floor's replyUrl is ReplyApi's (/api/reply?tid=T, with
  * &pid=P past the first floor), its nofollowUrl the thread with its author's floors only.
  * "[img]name[/img]" in a message is an image (/img/name.png). POST /api/thread/favorite?tid=T
@@ -53,7 +53,7 @@ final class ThreadApi {
 			while (m.find())
 				own.add(abs(ex, "/img/" + m.group(1) + ".png"));
 			imgs.addAll(own);
-			msgs.add(obj("pid", p.pid, "floor", f[0], "author", p.author, "authorid", p.authorid,
+			msgs.add(obj("floor", f[0], "author", p.author,
 					"avatar", abs(ex, "/img/avatar" + p.authorid + ".png"), "dateline", p.dateline,
 					"message", IMG.matcher(p.message).replaceAll("").trim(), "imgs", own,
 					"replyUrl", abs(ex, "/api/reply?tid=" + t.tid + ((Integer) f[0] == 1 ? "" : "&pid=" + p.pid)),
@@ -61,10 +61,10 @@ final class ThreadApi {
 		}
 		List<Object> paths = new ArrayList<>();
 		for (ForumData.Forum f = s.data.forum(t.fid); f != null; f = s.data.forum(f.parent))
-			paths.add(0, obj("text", f.name, "url", forumUrl(ex, f.fid)));
-		paths.add(0, obj("text", "首页", "url", abs(ex, "/api/news?page=1")));
-		paths.add(obj("text", t.title, "url", threadUrl(ex, t.tid)));
-		json(ex, obj("data", obj("tid", t.tid, "title", t.title, "favoriteUrl", abs(ex, "/api/thread/favorite?tid=" + t.tid),
+			paths.add(0, obj("text", f.name));
+		paths.add(0, obj("text", "首页"));
+		paths.add(obj("text", t.title));
+		json(ex, obj("data", obj("title", t.title, "favoriteUrl", abs(ex, "/api/thread/favorite?tid=" + t.tid),
 				"pageinfo", pageinfo, "forummsginfo", msgs, "imgList", obj("imgList", imgs), "threadpaths", paths)));
 	}
 

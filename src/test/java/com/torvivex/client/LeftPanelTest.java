@@ -105,6 +105,7 @@ public class LeftPanelTest {
 				.findViewById(R.id.dialog_button_ok).performClick();
 		assertEquals("未登录", text(main, R.id.use_name));
 		assertEquals("", SharedPreUtil.getCookie(ctx));
+		assertNotEquals(240, ((BitmapDrawable) icon.getDrawable()).getBitmap().getWidth());
 	}
 
 	@Test
@@ -145,6 +146,15 @@ public class LeftPanelTest {
 		Intent detail = shadowOf(track).getNextStartedActivity();
 		assertEquals(ThreadDetailActivity.class.getName(), detail.getComponent().getClassName());
 		assertEquals("u3", detail.getStringArrayListExtra("urlsList").get(detail.getIntExtra("position", -1)));
+	}
+
+	@Test
+	public void settingsStoreLocationAndTextSize() {
+		SetActivity set = open(SetActivity.class, new Intent());
+		set.findViewById(R.id.set_location).performClick();
+		set.findViewById(R.id.set_size_h).performClick();
+		assertEquals("no", SharedPreUtil.getSetUpInfo(ctx, "location"));
+		assertEquals("h", SharedPreUtil.getDetailTxContentSize(ctx));
 	}
 
 	@Test

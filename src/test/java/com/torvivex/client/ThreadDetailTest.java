@@ -41,11 +41,12 @@ public class ThreadDetailTest {
 	@Before
 	public void openFromNews() {
 		server = TestServer.start();
-		Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), ThreadDetailActivity.class);
-		java.util.ArrayList<String> u = new java.util.ArrayList<>(), tt = new java.util.ArrayList<>();
-		for (com.torvivex.stub.ForumData.Topic t : server.data.newest()) { u.add(server.baseUrl() + "api/thread?tid=" + t.tid); tt.add(t.title); }
-		intent.putStringArrayListExtra("urlsList", u).putStringArrayListExtra("titleNameList", tt);
-		titles = tt;
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		ListView news = main.findViewById(R.id.right_list);
+		TestServer.waitFor(() -> news.getAdapter() != null && news.getAdapter().getCount() > 2);
+		news.performItemClick(news.getAdapter().getView(2, null, news), 2, 2);
+		Intent intent = shadowOf(main).getNextStartedActivity();
+		titles = intent.getStringArrayListExtra("titleNameList");
 		activity = Robolectric.buildActivity(ThreadDetailActivity.class, intent).setup().get();
 		waitPage("1/3页", 10);
 	}
@@ -117,9 +118,7 @@ public class ThreadDetailTest {
 		TestServer.waitFor(() -> floors(0) == 10);
 		floor.performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-		long end = System.currentTimeMillis() + 10000;
-		while (shadowOf(Looper.getMainLooper()).isIdle() && System.currentTimeMillis() < end)
-			Thread.sleep(10); // the author-only page is queued...
+		Thread.sleep(500); // the author-only page is queued on the paused main looper...
 		server.stop();
 		floor.performClick(); // ...when a newer request (failing) replaces it
 		TestServer.waitFor(() -> activity.getString(R.string.no_net_and_check).equals(ShadowToast.getTextOfLatestToast()));

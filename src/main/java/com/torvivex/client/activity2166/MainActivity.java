@@ -14,6 +14,16 @@ public class MainActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		// A crash is handed to the update service, which reports it and starts the app again.
+		Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
+			@Override
+			public void uncaughtException(Thread thread, Throwable ex) {
+				Intent crash = new Intent(getApplicationContext(), UpdateService.class);
+				crash.putExtra("op", 4);
+				crash.putExtra("Throwable", ex);
+				startService(crash);
+			}
+		});
 		mMainView = new Main_Fling_View(this);
 		mMainView.setView();
 		SearchService.loadSiteSearchSwitch(this);

@@ -25,17 +25,12 @@ public class PostDetialDataBean {
 	}
 
 	public static class DetailData {
-		private String tid;
 		private String title;
 		private String favoriteUrl;
 		private PageInfo pageinfo;
 		private List<ForumMsg> forummsginfo = new ArrayList<ForumMsg>();
 		private ImgList imgList = new ImgList();
 		private List<ThreadPathDetailBean> threadpaths = new ArrayList<ThreadPathDetailBean>();
-
-		public String getTid() {
-			return tid;
-		}
 
 		public String getTitle() {
 			return title;
@@ -69,10 +64,8 @@ public class PostDetialDataBean {
 
 	/** A floor: its author, text, images and the urls to reply to it and to see its thread's author only. */
 	public static class ForumMsg {
-		private String pid;
 		private String floor;
 		private String author;
-		private String authorid;
 		private String avatar;
 		private String dateline;
 		private String message;
@@ -80,20 +73,12 @@ public class PostDetialDataBean {
 		private String replyUrl;
 		private String nofollowUrl;
 
-		public String getPid() {
-			return pid;
-		}
-
 		public String getFloor() {
 			return floor;
 		}
 
 		public String getAuthor() {
 			return author;
-		}
-
-		public String getAuthorid() {
-			return authorid;
 		}
 
 		public String getAvatar() {

@@ -3,13 +3,8 @@ package com.torvivex.client.bean;
 /** A step of a thread's path (site, forums, thread) as the thread track shows it. */
 public class ThreadPathDetailBean {
 	private String text;
-	private String url;
 
 	public String getText() {
 		return text;
-	}
-
-	public String getUrl() {
-		return url;
 	}
 }

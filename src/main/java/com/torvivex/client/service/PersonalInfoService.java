@@ -22,10 +22,6 @@ public class PersonalInfoService extends BaseService {
 		private String success, message, uid, username, avatar, signdate, threadcount, postcount;
 		private List<PostsBean> forumlist;
 
-		public String getMessage() {
-			return message;
-		}
-
 		public String getUsername() {
 			return username;
 		}

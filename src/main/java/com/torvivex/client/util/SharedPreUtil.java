@@ -41,10 +41,12 @@ public class SharedPreUtil {
 	public static class UpdateData {
 		private String version;
 		private String content;
+		private String apkUrl;
 
-		public UpdateData(String version, String content) {
+		public UpdateData(String version, String content, String apkUrl) {
 			this.version = version;
 			this.content = content;
+			this.apkUrl = apkUrl;
 		}
 
 		public String getVersion() {
@@ -53,6 +55,10 @@ public class SharedPreUtil {
 
 		public String getContent() {
 			return content;
+		}
+
+		public String getApkUrl() {
+			return apkUrl;
 		}
 	}
 
@@ -92,12 +98,12 @@ public class SharedPreUtil {
 
 	public static UpdateData getUpdateData(Context context) {
 		SharedPreferences p = sp(context, UPDATE);
-		return new UpdateData(p.getString("version", ""), p.getString("content", ""));
+		return new UpdateData(p.getString("version", ""), p.getString("content", ""), p.getString("apkUrl", ""));
 	}
 
 	public static boolean saveUpdateData(Context context, UpdateData data) {
 		return sp(context, UPDATE).edit().putString("version", data.getVersion())
-				.putString("content", data.getContent()).commit();
+				.putString("content", data.getContent()).putString("apkUrl", data.getApkUrl()).commit();
 	}
 
 	/** The last thread url opened, sent as the Referer of later requests. */

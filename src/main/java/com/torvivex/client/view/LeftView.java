@@ -41,10 +41,8 @@ public class LeftView extends BaseView {
 		for (int id : ENTRIES) {
 			mPanel.findViewById(id).setOnClickListener(flingView);
 		}
-		mThemeResMgr.getThemeLoader().addThemeSwitchListener(this);
-		switchTheme();
-		// Registered while attached only, so a closed activity's panel is let go.
-		mPanel.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+		// Follows the skin while attached only, so a closed activity's panel is let go.
+		View.OnAttachStateChangeListener follow = new View.OnAttachStateChangeListener() {
 			public void onViewAttachedToWindow(View v) {
 				mThemeResMgr.getThemeLoader().addThemeSwitchListener(LeftView.this);
 				switchTheme();
@@ -53,7 +51,9 @@ public class LeftView extends BaseView {
 			public void onViewDetachedFromWindow(View v) {
 				mThemeResMgr.getThemeLoader().removeThemeSwitchListener(LeftView.this);
 			}
-		});
+		};
+		follow.onViewAttachedToWindow(mPanel);
+		mPanel.addOnAttachStateChangeListener(follow);
 	}
 
 	@Override

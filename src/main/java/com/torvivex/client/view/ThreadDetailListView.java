@@ -9,34 +9,20 @@ import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewParent;
 import android.widget.AbsListView;
-import android.widget.ListView;
-import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
 import com.torvivex.client.activity2166.R;
 
 /**
- * The floors of a thread. Its first row is a pull header (pulled down it asks for the previous
- * page), its footer the page bar (previous page, page number / jump, next page). Scrolling down
- * asks to hide the title bar, scrolling back up to show it; a swipe to the right on the first
- * page of the pager (or outside one) asks to leave.
+ * The floors of a thread. Its first row is the inherited pull header (pulled down it asks for
+ * the previous page), its footer the page bar (previous page, page number / jump, next page).
+ * Scrolling down asks to hide the title bar, scrolling back up to show it; a swipe to the right
+ * on the first page of the pager (or outside one) asks to leave.
  */
-public class ThreadDetailListView extends ListView implements AbsListView.OnScrollListener, View.OnClickListener {
-	private static final int DONE = 0;
-	private static final int PULL = 1;
-	private static final int RELEASE = 2;
-	private static final int REFRESHING = 3;
-
+public class ThreadDetailListView extends PullToRefreshRightListView implements AbsListView.OnScrollListener, View.OnClickListener {
 	/** Whether the title bar is shown. */
 	public boolean isShowOrHide = true;
-
-	private View mHeader;
-	private TextView mTipsTv;
-	private ProgressBar mProgress;
-	private int mHeaderHeight;
-	private int mState = DONE;
-	private float mStartY = -1;
 
 	private View mFooter;
 	private View mPageFooter;
@@ -49,13 +35,11 @@ public class ThreadDetailListView extends ListView implements AbsListView.OnScro
 	private boolean mSlideRight = false;
 	private final int mTouchSlop;
 
-	private OnRefreshListener mRefreshListener;
 	private OnLoadListener mLoadListener;
 	private OnHideOrShowListener mHideOrShowListener;
 	private OnSlideToRightListener mSlideToRightListener;
 
-	public interface OnRefreshListener {
-		void onRefresh();
+	public interface OnRefreshListener extends PullToRefreshRightListView.OnRefreshListener {
 	}
 
 	public interface OnLoadListener {
@@ -79,14 +63,6 @@ public class ThreadDetailListView extends ListView implements AbsListView.OnScro
 		super(context, attrs);
 		mTouchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
 		LayoutInflater inflater = LayoutInflater.from(context);
-		mHeader = inflater.inflate(R.layout.pull_refresh_header, null);
-		mTipsTv = (TextView) mHeader.findViewById(R.id.refresh_tips);
-		mProgress = (ProgressBar) mHeader.findViewById(R.id.refresh_pb);
-		mHeader.measure(0, 0);
-		mHeaderHeight = mHeader.getMeasuredHeight();
-		addHeaderView(mHeader, null, false);
-		setState(DONE);
-
 		mFooter = inflater.inflate(R.layout.thread_detail_list_footer, null);
 		// the footer row keeps its place; what shows in it is hidden inside it
 		mPageFooter = mFooter.findViewById(R.id.page_footer);
@@ -99,10 +75,6 @@ public class ThreadDetailListView extends ListView implements AbsListView.OnScro
 		addFooterView(mFooter, null, false);
 		invisibilyPageNumber();
 		setOnScrollListener(this);
-	}
-
-	public void setonRefreshListener(OnRefreshListener listener) {
-		mRefreshListener = listener;
 	}
 
 	public void setonLoadListener(OnLoadListener listener) {
@@ -244,55 +216,5 @@ public class ThreadDetailListView extends ListView implements AbsListView.OnScro
 			break;
 		}
 		return super.dispatchTouchEvent(ev);
-	}
-
-	@Override
-	public boolean onTouchEvent(MotionEvent ev) {
-		if (mState != REFRESHING) {
-			switch (ev.getAction()) {
-			case MotionEvent.ACTION_DOWN:
-				mStartY = getFirstVisiblePosition() == 0 ? ev.getY() : -1;
-				break;
-			case MotionEvent.ACTION_MOVE:
-				if (mStartY < 0 && getFirstVisiblePosition() == 0) {
-					mStartY = ev.getY();
-				}
-				int pulled = mStartY < 0 ? 0 : (int) (ev.getY() - mStartY) / 2;
-				if (pulled > 0) {
-					setState(pulled >= mHeaderHeight ? RELEASE : PULL);
-					mHeader.setPadding(0, pulled - mHeaderHeight, 0, 0);
-				}
-				break;
-			case MotionEvent.ACTION_UP:
-			case MotionEvent.ACTION_CANCEL:
-				if (mState == RELEASE) {
-					setState(REFRESHING);
-					if (mRefreshListener != null) {
-						mRefreshListener.onRefresh();
-					}
-				} else {
-					setState(DONE);
-				}
-				mStartY = -1;
-				break;
-			}
-		}
-		return super.onTouchEvent(ev);
-	}
-
-	private void setState(int state) {
-		mState = state;
-		mProgress.setVisibility(state == REFRESHING ? View.VISIBLE : View.GONE);
-		mTipsTv.setText(state == RELEASE ? R.string.pull_release : state == REFRESHING ? R.string.load_ing
-				: R.string.pull_down);
-		if (state == DONE) {
-			mHeader.setPadding(0, -mHeaderHeight, 0, 0);
-		} else if (state == REFRESHING) {
-			mHeader.setPadding(0, 0, 0, 0);
-		}
-	}
-
-	public void onRefreshComplete() {
-		setState(DONE);
 	}
 }
