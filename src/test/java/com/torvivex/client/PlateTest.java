@@ -153,10 +153,9 @@ public class PlateTest {
 
 	@Test
 	public void searchFromHomeFindsThreadsOrShowsNoResult() {
+		assertEquals(View.VISIBLE, startTwice().findViewById(R.id.search).getVisibility());
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		View search = main.findViewById(R.id.search);
-		TestServer.waitFor(() -> search.getVisibility() == View.VISIBLE);
-		search.performClick();
+		main.findViewById(R.id.search).performClick();
 		SearchActivity s = Robolectric.buildActivity(SearchActivity.class, shadowOf(main).getNextStartedActivity())
 				.setup().get();
 		TextView query = s.findViewById(R.id.title);
@@ -175,8 +174,14 @@ public class PlateTest {
 		TestServer.waitFor(() -> s.getString(R.string.search_no_result).equals(tv.getText().toString()));
 
 		server.data.searchSwitch = "0";
-		MainActivity off = Robolectric.buildActivity(MainActivity.class).setup().get();
-		TestServer.waitFor(() -> "0".equals(SharedPreManager.getData(off, "torvivex_app", "getSiteSearchSwitch", String.class)));
-		TestServer.waitFor(() -> off.findViewById(R.id.search).getVisibility() == View.GONE);
+		assertEquals(View.GONE, startTwice().findViewById(R.id.search).getVisibility());
+	}
+
+	/** The switch the first start fetches shows on the second. */
+	private MainActivity startTwice() {
+		MainActivity first = Robolectric.buildActivity(MainActivity.class).setup().get();
+		String want = server.data.searchSwitch;
+		TestServer.waitFor(() -> want.equals(SharedPreManager.getData(first, "torvivex_app", "getSiteSearchSwitch", String.class)));
+		return Robolectric.buildActivity(MainActivity.class).setup().get();
 	}
 }

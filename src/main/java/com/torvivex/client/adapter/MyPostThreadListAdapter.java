@@ -51,7 +51,7 @@ public class MyPostThreadListAdapter extends BaseAdapter {
 		return row(mContext, convertView, data.get(position));
 	}
 
-	/** A thread's row (right_list_item), also for PostsListAdapter. */
+	/** A thread's row (right_list_item), also for RightListAdapter. */
 	static View row(Context context, View convertView, PostsBean pb) {
 		if (convertView == null) {
 			convertView = LayoutInflater.from(context).inflate(R.layout.right_list_item, null);

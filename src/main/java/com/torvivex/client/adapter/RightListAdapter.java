@@ -1,7 +1,6 @@
 package com.torvivex.client.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -13,7 +12,7 @@ import com.torvivex.client.bean.PostsBean;
 import java.util.List;
 import java.util.Map;
 
-/** The news rows: title (in the read colour once read), author, replies and time. */
+/** Thread rows: maps holding "pb" (PostsBean) and "isClick" (read before: the read colour). */
 public class RightListAdapter extends BaseAdapter {
 	private Context mContext;
 	private List<Map<String, Object>> mData;
@@ -49,18 +48,10 @@ public class RightListAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		View row = convertView != null ? convertView
-				: LayoutInflater.from(mContext).inflate(R.layout.right_list_item, parent, false);
 		Map<String, Object> map = getItem(position);
-		PostsBean pb = (PostsBean) map.get("pb");
-		TextView title = (TextView) row.findViewById(R.id.post_title);
-		title.setText(pb.getTitle());
-		title.setTextColor(mContext.getResources().getColor(
+		View row = MyPostThreadListAdapter.row(mContext, convertView, (PostsBean) map.get("pb"));
+		((TextView) row.findViewById(R.id.post_title)).setTextColor(mContext.getResources().getColor(
 				Boolean.TRUE.equals(map.get("isClick")) ? R.color.post_title_click : R.color.post_title));
-		((TextView) row.findViewById(R.id.post_author)).setText(pb.getAuthor());
-		((TextView) row.findViewById(R.id.post_replies)).setText(
-				mContext.getString(R.string.post_replies, pb.getReplies()));
-		((TextView) row.findViewById(R.id.post_time)).setText(pb.getDateline());
 		return row;
 	}
 }

@@ -1,14 +1,10 @@
 package com.torvivex.client.service;
 
-import android.app.Activity;
 import android.content.Context;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
-import android.view.View;
 
 import com.google.gson.JsonObject;
-import com.torvivex.client.activity2166.R;
 import com.torvivex.client.bean.SearchInfoDataBean;
 import com.torvivex.client.bean.SearchResultBean;
 import com.torvivex.client.manager.SharedPreManager;
@@ -56,8 +52,7 @@ public class SearchService extends BaseService {
 
 	/**
 	 * Asks the server for the site's search switch at start and stores it ("torvivex_app",
-	 * "getSiteSearchSwitch"), where the home page reads it; a home page already shown gets its
-	 * search button set at once.
+	 * "getSiteSearchSwitch"), where the home page reads it.
 	 */
 	public static void loadSiteSearchSwitch(final Context context) {
 		execute(new Runnable() {
@@ -66,17 +61,8 @@ public class SearchService extends BaseService {
 				try {
 					JsonObject json = GSON.fromJson(new String(load(context, "api/site/config", null), "UTF-8"),
 							JsonObject.class);
-					final String flag = json.get("searchSwitch").getAsString();
-					SharedPreManager.saveData(context, "torvivex_app", "getSiteSearchSwitch", flag);
-					new Handler(Looper.getMainLooper()).post(new Runnable() {
-						@Override
-						public void run() {
-							View search = ((Activity) context).findViewById(R.id.search);
-							if (search != null) {
-								search.setVisibility("1".equals(flag) ? View.VISIBLE : View.GONE);
-							}
-						}
-					});
+					SharedPreManager.saveData(context, "torvivex_app", "getSiteSearchSwitch",
+							json.get("searchSwitch").getAsString());
 				} catch (Exception e) {
 					LogUtil.e("SearchService", "site config: " + e);
 				}

@@ -73,10 +73,7 @@ public class PullToRefreshRightListView extends ListView {
 			case MotionEvent.ACTION_UP:
 			case MotionEvent.ACTION_CANCEL:
 				if (mState == RELEASE) {
-					setState(REFRESHING);
-					if (mRefreshListener != null) {
-						mRefreshListener.onRefresh();
-					}
+					simulatePullToRefresh();
 				} else {
 					setState(DONE);
 				}
@@ -96,6 +93,15 @@ public class PullToRefreshRightListView extends ListView {
 			mHeader.setPadding(0, -mHeaderHeight, 0, 0);
 		} else if (state == REFRESHING) {
 			mHeader.setPadding(0, 0, 0, 0);
+		}
+	}
+
+	/** Shows the refreshing header and refreshes as a pull does. */
+	public void simulatePullToRefresh() {
+		setSelection(0);
+		setState(REFRESHING);
+		if (mRefreshListener != null) {
+			mRefreshListener.onRefresh();
 		}
 	}
 
