@@ -2,7 +2,11 @@
 // The position comes from Android's LocationManager, the address from its Geocoder.
 package com.baidu.location;
 
+import static android.Manifest.permission.ACCESS_FINE_LOCATION;
+
+import android.app.Activity;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
@@ -27,6 +31,10 @@ public class LocationClient {
 
 	/** One lookup: the newest known position, else the next fix of an enabled provider; null when there is none. */
 	public void start() {
+		// Since Android 6 the app must ask for the permission at run time; the answer serves the next lookup.
+		if (context instanceof Activity && context.checkSelfPermission(ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+			((Activity) context).requestPermissions(new String[] { ACCESS_FINE_LOCATION }, 0);
+		}
 		LocationManager lm = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
 		try {
 			Location best = null;

@@ -54,7 +54,8 @@ final class ThreadApi {
 				own.add(abs(ex, "/img/" + m.group(1) + ".png"));
 			imgs.addAll(own);
 			msgs.add(obj("floor", f[0], "author", p.author,
-					"avatar", abs(ex, "/img/avatar" + p.authorid + ".png"), "dateline", p.dateline,
+					"avatar", abs(ex, "/img/avatar" + p.authorid + ".png"), "spaceUrl", abs(ex, "/api/space?uid=" + p.authorid),
+					"dateline", p.dateline,
 					"message", IMG.matcher(p.message).replaceAll("").trim(), "imgs", own,
 					"replyUrl", abs(ex, "/api/reply?tid=" + t.tid + ((Integer) f[0] == 1 ? "" : "&pid=" + p.pid)),
 					"nofollowUrl", abs(ex, "/api/thread?tid=" + t.tid + "&authorid=" + t.authorid)));

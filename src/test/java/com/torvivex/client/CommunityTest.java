@@ -99,7 +99,7 @@ public class CommunityTest {
 		openCommunity();
 		TestServer.waitFor(() -> prompted(R.array.community_no_data_prompty));
 		view(R.id.life).performClick();
-		assertTrue(prompted(R.array.community_no_data_prompty));
+		TestServer.waitFor(() -> prompted(R.array.community_no_data_prompty));
 		view(R.id.resource).performClick();
 		TestServer.waitFor(() -> prompted(R.array.community_no_added_prompty));
 	}

@@ -7,19 +7,24 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TextView;
 
+import com.torvivex.client.activity2166.LocationActivity;
 import com.torvivex.client.activity2166.PostMsgActivity;
 import com.torvivex.client.activity2166.PostsListActivity;
 import com.torvivex.client.activity2166.R;
 import com.torvivex.client.activity2166.ReplyCommentActivity;
+import com.torvivex.client.activity2166.ThreadDetailActivity;
 import com.torvivex.client.util.SharedPreUtil;
 import com.torvivex.stub.ForumData;
 import com.torvivex.stub.ForumServer;
 import com.torvivex.stub.ReplyApi;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,6 +49,11 @@ public class ReplyTest {
 		SharedPreUtil.saveCookie(ctx, "auth=1");
 	}
 
+	@After
+	public void stop() {
+		server.stop();
+	}
+
 	private Activity open(Class<? extends Activity> c, Intent i) {
 		Activity a = Robolectric.buildActivity(c, i.setClass(ctx, c)).setup().get();
 		TestServer.waitFor(() -> a.findViewById(R.id.comment_layout).getVisibility() == View.VISIBLE);
@@ -60,17 +70,33 @@ public class ReplyTest {
 		assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
 	}
 
+	private static boolean shows(View v, String text) {
+		if (v instanceof TextView) return ((TextView) v).getText().toString().contains(text);
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++)
+			if (shows(((ViewGroup) v).getChildAt(i), text)) return true;
+		return false;
+	}
+
 	@Test
-	public void replyToHostShowsInThreadWithLocation() {
-		Activity a = open(ReplyCommentActivity.class, new Intent().putExtra("floor_info", "host")
-				.putExtra("replyUrl", server.baseUrl() + "api/reply?tid=21"));
+	public void replyToHostShowsOnLastPageWithLocation() {
+		Activity t = Robolectric.buildActivity(ThreadDetailActivity.class, new Intent(ctx, ThreadDetailActivity.class)
+				.putExtra("urls", server.baseUrl() + "api/thread?tid=21").putExtra("titleName", "")).setup().get();
+		ListView lv = t.findViewById(R.id.thread_detail_list);
+		TestServer.waitFor(() -> lv.getAdapter() != null && lv.getAdapter().getCount() > 4);
+		t.findViewById(R.id.btn_right).performClick();
+		ShadowActivity.IntentForResult reply = shadowOf(t).getNextStartedActivityForResult();
+		Activity a = open(ReplyCommentActivity.class, reply.intent);
 		a.findViewById(R.id.reply_mylocation).performClick();
 		ShadowActivity.IntentForResult loc = shadowOf(a).getNextStartedActivityForResult();
-		shadowOf(a).receiveResult(loc.intent, Activity.RESULT_OK, new Intent().putExtra("adress", "北京市海淀区"));
+		Activity l = Robolectric.buildActivity(LocationActivity.class, loc.intent).setup().get();
+		((EditText) l.findViewById(R.id.location_address)).setText("北京市海淀区");
+		l.findViewById(R.id.location_ok).performClick();
+		shadowOf(a).receiveResult(loc.intent, shadowOf(l).getResultCode(), shadowOf(l).getResultIntent());
 		send(a, "好消息");
 		waitPosted(a);
-		List<ForumData.Post> posts = server.data.thread("21").posts;
-		assertEquals("好消息\n来自：北京市海淀区", posts.get(posts.size() - 1).message);
+		shadowOf(t).receiveResult(reply.intent, Activity.RESULT_OK, null);
+		TestServer.waitFor(() -> lv.getAdapter().getCount() == 10 // 6 floors on page 3, 3 headers, 1 footer
+				&& shows(lv.getAdapter().getView(8, null, lv), "好消息\n来自：北京市海淀区"));
 	}
 
 	@Test

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.torvivex.client.activity2166.MainActivity;
 import com.torvivex.client.activity2166.R;
 import com.torvivex.client.activity2166.ThreadDetailActivity;
+import com.torvivex.client.activity2166.UserInfoActivity;
 import com.torvivex.client.util.SharedPreUtil;
 import com.torvivex.stub.ForumServer;
 
@@ -93,6 +94,11 @@ public class ThreadDetailTest {
 
 	@Test
 	public void pagesDownUpAndJumps() {
+		ListView list = page(0).findViewById(R.id.thread_detail_list);
+		list.getAdapter().getView(3, null, list).findViewById(R.id.floor_author).performClick();
+		Intent space = shadowOf(activity).getNextStartedActivity();
+		assertEquals(UserInfoActivity.class.getName(), space.getComponent().getClassName());
+		assertTrue(space.getStringExtra("userSpaceUrl").endsWith("space?uid=" + server.data.newest().get(0).authorid));
 		page(0).findViewById(R.id.page_down).performClick();
 		waitPage("2/3页", 20);
 		page(0).findViewById(R.id.page_up).performClick();

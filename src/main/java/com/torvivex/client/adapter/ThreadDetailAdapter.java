@@ -1,6 +1,7 @@
 package com.torvivex.client.adapter;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Handler;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
@@ -12,6 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.torvivex.client.activity2166.R;
+import com.torvivex.client.activity2166.UserInfoActivity;
 import com.torvivex.client.bean.PostDetialDataBean.DetailData;
 import com.torvivex.client.bean.PostDetialDataBean.ForumMsg;
 import com.torvivex.client.bitmap.factory.TorvivexBitmapFactory.CompressType;
@@ -103,12 +105,14 @@ public class ThreadDetailAdapter extends BaseAdapter implements View.OnClickList
 			h.imgs = (LinearLayout) convertView.findViewById(R.id.floor_imgs);
 			h.reply = (TextView) convertView.findViewById(R.id.floor_reply);
 			h.reply.setOnClickListener(this);
+			h.author.setOnClickListener(this);
 			convertView.setTag(h);
 		} else {
 			h = (Holder) convertView.getTag();
 		}
 		ForumMsg msg = mData.getForummsginfo().get(position);
 		h.author.setText(msg.getAuthor());
+		h.author.setTag(msg.getSpaceUrl());
 		h.floor.setText("1".equals(msg.getFloor()) ? "楼主" : msg.getFloor() + "楼");
 		h.time.setText(msg.getDateline());
 		h.message.setText(msg.getMessage());
@@ -134,7 +138,9 @@ public class ThreadDetailAdapter extends BaseAdapter implements View.OnClickList
 
 	@Override
 	public void onClick(View v) {
-		if (mReplyListener != null) {
+		if (v.getId() == R.id.floor_author) {
+			mContext.startActivity(new Intent(mContext, UserInfoActivity.class).putExtra("userSpaceUrl", (String) v.getTag()));
+		} else if (mReplyListener != null) {
 			mReplyListener.reply((String) v.getTag());
 		}
 	}

@@ -67,6 +67,7 @@ public class PostDetialDataBean {
 		private String floor;
 		private String author;
 		private String avatar;
+		private String spaceUrl;
 		private String dateline;
 		private String message;
 		private List<String> imgs = new ArrayList<String>();
@@ -83,6 +84,11 @@ public class PostDetialDataBean {
 
 		public String getAvatar() {
 			return avatar;
+		}
+
+		/** The author's user space. */
+		public String getSpaceUrl() {
+			return spaceUrl;
 		}
 
 		public String getDateline() {
