@@ -6,14 +6,11 @@ import android.os.Message;
 
 import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
-import com.torvivex.client.bean.CacheBean;
 import com.torvivex.client.bean.PostsDataBean;
 import com.torvivex.client.db.ForumDBService;
 
-import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 /**
  * The forum list and the pages of a forum's thread list, and saving a forum as a favourite. Page
@@ -49,11 +46,7 @@ public class PostService extends BaseService {
 					return message("login".equals(json.get("error").getAsString()) ? 6 : 7, hint);
 				}
 				PostsDataBean data = GSON.fromJson(json, PostsDataBean.class);
-				Set<String> read = new HashSet<String>();
-				for (CacheBean c : ForumDBService.getCacheList(mContext, "read")) {
-					read.add(c.getCid());
-				}
-				data.markRead(read);
+				data.markRead(ForumDBService.getCids(mContext, "read"));
 				return message(4, data);
 			}
 		});
