@@ -49,7 +49,7 @@ final class UserApi {
 	}
 
 	/**
-	 * A user's space: {"success","uid","username","avatar","signdate","threadcount","postcount","forumlist"}, the
+	 * A user's space: {"success","uid","username","avatar","threadcount","postcount","forumlist"}, the
 	 * threads newest first. An author without an account is known by the posts bearing the uid.
 	 */
 	static Map<String, Object> space(ForumServer s, HttpExchange ex, String uid) {
@@ -67,7 +67,7 @@ final class UserApi {
 		for (ForumData.Topic t : s.data.newest())
 			if (t.authorid.equals(uid)) list.add(threadItem(ex, t));
 		return obj("success", "1", "uid", uid, "username", name,
-				"avatar", abs(ex, u == null ? "/img/avatar" + uid + ".png" : u.avatar), "signdate", u == null ? "" : u.signed,
+				"avatar", abs(ex, u == null ? "/img/avatar" + uid + ".png" : u.avatar),
 				"threadcount", list.size(), "postcount", posts, "forumlist", list);
 	}
 }

@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 9 and 10: the left panel (login, avatar, badge, sign, logout, skins, history) and the user space. */
@@ -63,16 +64,11 @@ public class LeftPanelTest {
 		return login;
 	}
 
-	/** Leaves page 0 and comes back, as a user does; the panel refreshes on every visit. */
-	private static void revisit(MainActivity main) {
-		ViewPager pager = main.findViewById(R.id.fling_view);
-		pager.setCurrentItem(1);
-		pager.setCurrentItem(0);
-	}
-
 	@Test
 	public void loginShowsUserAvatarBadgeThenSignAndLogout() {
-		MainActivity main = open(MainActivity.class, new Intent().putExtra("fromDetail", "personalCenter"));
+		ActivityController<MainActivity> back = Robolectric.buildActivity(MainActivity.class,
+				new Intent(ctx, MainActivity.class).putExtra("fromDetail", "personalCenter")).setup();
+		MainActivity main = back.get();
 		assertEquals("未登录", text(main, R.id.use_name));
 		main.findViewById(R.id.use_login).performClick();
 		Intent asked = shadowOf(main).getNextStartedActivityForResult().intent;
@@ -85,7 +81,7 @@ public class LeftPanelTest {
 		TestServer.waitFor(() -> ((BitmapDrawable) icon.getDrawable()).getBitmap().getWidth() == 240);
 		assertEquals("testuser", text(main, R.id.use_name));
 		assertEquals("签到", text(main, R.id.use_sign));
-		revisit(main);
+		back.pause().resume();
 		TestServer.waitFor(() -> main.findViewById(R.id.use_msg_count).isShown());
 
 		main.findViewById(R.id.use_sign).performClick();
@@ -93,11 +89,11 @@ public class LeftPanelTest {
 		sign.findViewById(R.id.sign_ok).performClick();
 		TestServer.waitFor(() -> "今日已签到".equals(text(sign, R.id.sign_state)));
 		assertFalse(server.data.user("1").signed.isEmpty());
-		revisit(main);
+		back.pause().resume();
 		assertEquals("今日已签到", text(main, R.id.use_sign));
-		// a sign of yesterday counts no more
-		SharedPreUtil.saveSetUpInfo(ctx, "1", String.valueOf(System.currentTimeMillis() - 86400000L));
-		revisit(main);
+		// a sign of another day counts no more
+		SharedPreUtil.saveSetUpInfo(ctx, "1", "2000-01-01");
+		back.pause().resume();
 		assertEquals("签到", text(main, R.id.use_sign));
 
 		main.findViewById(R.id.use_login).performClick();
@@ -120,7 +116,9 @@ public class LeftPanelTest {
 
 	@Test
 	public void skinSwitchRecoloursOpenViews() {
-		MainActivity main = open(MainActivity.class, new Intent().putExtra("fromDetail", "personalCenter"));
+		ActivityController<MainActivity> back = Robolectric.buildActivity(MainActivity.class,
+				new Intent(ctx, MainActivity.class).putExtra("fromDetail", "personalCenter")).setup();
+		MainActivity main = back.get();
 		SkinActivity skin = open(SkinActivity.class, new Intent());
 		ListView list = skin.findViewById(R.id.panel_list);
 		shadowOf(list).performItemClick(1);

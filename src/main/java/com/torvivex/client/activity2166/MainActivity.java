@@ -2,6 +2,7 @@ package com.torvivex.client.activity2166;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 
 import com.torvivex.client.service.SearchService;
@@ -42,6 +43,15 @@ public class MainActivity extends BaseActivity {
 		Intent update = new Intent(this, UpdateService.class);
 		update.putExtra("op", 1);
 		startService(update);
+	}
+
+	/** Coming back to the user panel is a visit of it: its login, sign, avatar and badge are renewed. */
+	@Override
+	protected void onResume() {
+		super.onResume();
+		if (((ViewPager) findViewById(R.id.fling_view)).getCurrentItem() == 0) {
+			mMainView.managerLeftView();
+		}
 	}
 
 	@Override

@@ -66,8 +66,7 @@ public class ThemeResManager {
 	}
 
 	private int getId(Context context, String name, String type) {
-		int id = context.getResources().getIdentifier(getSkin(context) + name, type, context.getPackageName());
-		return id != 0 ? id : context.getResources().getIdentifier(name, type, context.getPackageName());
+		return context.getResources().getIdentifier(getSkin(context) + name, type, context.getPackageName());
 	}
 
 	public int getColor(Context context, String name) {

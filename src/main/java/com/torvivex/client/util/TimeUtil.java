@@ -11,17 +11,8 @@ public class TimeUtil {
 		return new SimpleDateFormat(DAY, Locale.US).format(new Date());
 	}
 
-	/** Whether a stored time (milliseconds, or a date that begins yyyy-MM-dd) falls on today. */
+	/** Whether a stored date (yyyy-MM-dd, maybe followed by a time) is today. */
 	public static boolean isToday(String time) {
-		if (time == null || time.length() == 0) {
-			return false;
-		}
-		String day = time;
-		try {
-			day = new SimpleDateFormat(DAY, Locale.US).format(new Date(Long.parseLong(time)));
-		} catch (NumberFormatException e) {
-			// a date string
-		}
-		return day.startsWith(today());
+		return time != null && time.startsWith(today());
 	}
 }

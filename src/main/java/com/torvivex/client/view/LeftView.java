@@ -74,6 +74,9 @@ public class LeftView extends BaseView {
 		mName.setText(showLogin ? mContext.getString(R.string.left_unlogin)
 				: SharedPreUtil.getLoginInfo(mContext).getUsername());
 		mLogin.setText(showLogin ? R.string.login : R.string.left_logout);
+		if (showLogin) {
+			setMsgCount(View.GONE);
+		}
 	}
 
 	public void setSignInfo(boolean signed) {
