@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.GradientDrawable;
-import android.support.v4.view.ViewPager;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
