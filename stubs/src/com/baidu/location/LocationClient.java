@@ -10,7 +10,9 @@ import android.content.pm.PackageManager;
 import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
+import android.location.LocationListener;
 import android.location.LocationManager;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -50,7 +52,20 @@ public class LocationClient {
 			}
 			for (String p : lm.getProviders(true)) {
 				if (!LocationManager.PASSIVE_PROVIDER.equals(p)) {
-					lm.requestSingleUpdate(p, this::resolve, Looper.getMainLooper());
+					lm.requestSingleUpdate(p, new LocationListener() {
+						public void onLocationChanged(Location l) {
+							resolve(l);
+						}
+
+						public void onStatusChanged(String provider, int status, Bundle extras) {
+						}
+
+						public void onProviderEnabled(String provider) {
+						}
+
+						public void onProviderDisabled(String provider) {
+						}
+					}, Looper.getMainLooper());
 					return;
 				}
 			}

@@ -40,7 +40,7 @@ public class ForumData {
 	public static class Forum {
 		public String fid, parent = "0", name, description = "", icon = "";
 		public boolean seccode; // posting here asks for a verification code (ReplyApi)
-		public boolean needLogin; // only a logged-in user sees its threads (PlateApi)
+		public boolean needLogin; // only a logged-in user sees its threads (PlateApi, ThreadApi)
 		public List<Type> types = new ArrayList<>();
 	}
 

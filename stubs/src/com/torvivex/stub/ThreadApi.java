@@ -36,6 +36,10 @@ final class ThreadApi {
 			json(ex, obj("status", "error", "message", "帖子不存在或已被删除"));
 			return;
 		}
+		if (s.data.forum(t.fid).needLogin && s.sessionUser(ex) == null) {
+			json(ex, obj("status", "nologin", "message", "请先登录后再查看"));
+			return;
+		}
 		String authorid = q.get("authorid");
 		List<Object[]> floors = new ArrayList<>();
 		for (int i = 0; i < t.posts.size(); i++)

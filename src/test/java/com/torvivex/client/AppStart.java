@@ -2,6 +2,7 @@ package com.torvivex.client;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.ViewGroup;
@@ -52,8 +53,9 @@ public class AppStart {
 		server.stop();
 	}
 
+	/** Prints the texts on the screen (not those of the pager's pages beside it). */
 	private static void print(View v) {
-		if (v.getVisibility() != View.VISIBLE) {
+		if (v.getVisibility() != View.VISIBLE || !v.getGlobalVisibleRect(new Rect())) {
 			return;
 		}
 		if (v instanceof TextView && ((TextView) v).getText().length() > 0) {

@@ -81,6 +81,9 @@ public class MyInfoTest {
 		rows((Activity) list.getContext(), R.id.myinfo_list, 2);
 		assertFalse(server.data.user("1").favs.contains(tid));
 		assertEquals(1, server.data.user("1").favs.size());
+		list.getOnItemLongClickListener().onItemLongClick(list, null, 1, 1);
+		TestServer.waitFor(() -> list.getAdapter() == null || list.getAdapter().getCount() == 1); // the last one goes too
+		assertTrue(server.data.user("1").favs.isEmpty());
 	}
 
 	/** The shown list of the messages page whose urls contain kind ("reply" or "notice"). */

@@ -153,9 +153,10 @@ public class PlateTest {
 
 	@Test
 	public void searchFromHomeFindsThreadsOrShowsNoResult() {
-		assertEquals(View.VISIBLE, startTwice().findViewById(R.id.search).getVisibility());
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		main.findViewById(R.id.search).performClick();
+		View search = main.findViewById(R.id.search);
+		TestServer.waitFor(() -> search.getVisibility() == View.VISIBLE);
+		search.performClick();
 		SearchActivity s = Robolectric.buildActivity(SearchActivity.class, shadowOf(main).getNextStartedActivity())
 				.setup().get();
 		TextView query = s.findViewById(R.id.title);
@@ -174,14 +175,8 @@ public class PlateTest {
 		TestServer.waitFor(() -> s.getString(R.string.search_no_result).equals(tv.getText().toString()));
 
 		server.data.searchSwitch = "0";
-		assertEquals(View.GONE, startTwice().findViewById(R.id.search).getVisibility());
-	}
-
-	/** The switch the first start fetches shows on the second. */
-	private MainActivity startTwice() {
-		MainActivity first = Robolectric.buildActivity(MainActivity.class).setup().get();
-		String want = server.data.searchSwitch;
-		TestServer.waitFor(() -> want.equals(SharedPreManager.getData(first, "torvivex_app", "getSiteSearchSwitch", String.class)));
-		return Robolectric.buildActivity(MainActivity.class).setup().get();
+		MainActivity off = Robolectric.buildActivity(MainActivity.class).setup().get();
+		TestServer.waitFor(() -> "0".equals(SharedPreManager.getData(off, "torvivex_app", "getSiteSearchSwitch", String.class)));
+		assertEquals(View.GONE, off.findViewById(R.id.search).getVisibility());
 	}
 }

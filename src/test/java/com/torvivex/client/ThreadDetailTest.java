@@ -4,8 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -123,8 +124,7 @@ public class ThreadDetailTest {
 		floor.performClick();
 		TestServer.waitFor(() -> floors(0) == 10);
 		floor.performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		Thread.sleep(500); // the author-only page is queued on the paused main looper...
+		Thread.sleep(500); // the author-only page is queued, unhandled, on the paused main looper...
 		server.stop();
 		floor.performClick(); // ...when a newer request (failing) replaces it
 		TestServer.waitFor(() -> activity.getString(R.string.no_net_and_check).equals(ShadowToast.getTextOfLatestToast()));
@@ -141,6 +141,21 @@ public class ThreadDetailTest {
 		items.getChildAt(1).performClick();
 		TestServer.waitFor(() -> activity.getString(R.string.save_success).equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(server.data.user("2").favs.contains(server.data.newest().get(0).tid));
+	}
+
+	@Test
+	public void loginOnlyThreadAsksForLoginThenLoads() {
+		ThreadDetailActivity a = Robolectric.buildActivity(ThreadDetailActivity.class, new Intent(activity,
+				ThreadDetailActivity.class).putExtra("urls", server.baseUrl() + "api/thread?tid=19")).setup().get();
+		TextView retry = a.findViewById(R.id.click_to_refresh);
+		TestServer.waitFor(() -> retry.getVisibility() == View.VISIBLE);
+		assertEquals(a.getString(R.string.login), retry.getText().toString());
+		retry.performClick();
+		ShadowActivity.IntentForResult login = shadowOf(a).getNextStartedActivityForResult();
+		assertEquals(315, login.requestCode);
+		SharedPreUtil.saveCookie(a, "auth=1");
+		shadowOf(a).receiveResult(login.intent, Activity.RESULT_OK, null);
+		TestServer.waitFor(() -> retry.getVisibility() != View.VISIBLE && a.findViewById(R.id.thread_detail_list).isShown());
 	}
 
 	@Test

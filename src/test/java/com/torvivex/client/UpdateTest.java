@@ -5,12 +5,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
 import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Process;
 import android.widget.TextView;
 
 import com.torvivex.client.activity2166.MainActivity;
@@ -30,8 +33,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowProcess;
 
 import java.io.File;
+import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
 public class UpdateTest {
@@ -68,6 +73,14 @@ public class UpdateTest {
 		return null;
 	}
 
+	private int lastStartedOp() {
+		Intent last = null;
+		for (Intent i; (i = shadowOf(app).getNextStartedService()) != null;) {
+			last = i;
+		}
+		return last.getIntExtra("op", 0);
+	}
+
 	private Notification update() {
 		return shadowOf(nm).getNotification(Global.UID + 123);
 	}
@@ -78,13 +91,21 @@ public class UpdateTest {
 	}
 
 	@Test
-	public void newerVersionShowsItsNotes() {
+	public void newerVersionShowsDialogWithNotesInFrontElseNotification() {
 		checkNewerVersion();
 		assertEquals(server.data.updateNotes, SharedPreUtil.getUpdateData(app).getContent());
 		new UpdateReceiver().onReceive(app, broadcast(0x1001));
-		assertEquals(3, shadowOf(app).getNextStartedService().getIntExtra("op", 0));
-		UpdateDialogActivity dialog = Robolectric.buildActivity(UpdateDialogActivity.class).setup().get();
+		assertEquals(3, lastStartedOp());
+		ActivityManager.RunningTaskInfo front = new ActivityManager.RunningTaskInfo();
+		front.baseActivity = new ComponentName(app, MainActivity.class);
+		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(front));
+		new UpdateReceiver().onReceive(app, broadcast(0x1001));
+		Intent shown = shadowOf(app).getNextStartedActivity();
+		assertEquals(UpdateDialogActivity.class.getName(), shown.getComponent().getClassName());
+		UpdateDialogActivity dialog = Robolectric.buildActivity(UpdateDialogActivity.class, shown).setup().get();
 		assertEquals(server.data.updateNotes, ((TextView) dialog.findViewById(R.id.update_dialog_content)).getText().toString());
+		dialog.findViewById(R.id.update_dialog_button_ok).performClick();
+		assertEquals(2, lastStartedOp());
 	}
 
 	@Test
@@ -124,6 +145,7 @@ public class UpdateTest {
 		assertEquals(1, shadowOf(app).getNextStartedService().getIntExtra("op", 0));
 		Intent crash = shadowOf(app).getNextStartedService();
 		assertEquals(4, crash.getIntExtra("op", 0));
+		assertTrue(ShadowProcess.wasKilled(Process.myPid()));
 		start(crash);
 		TestServer.waitFor(() -> broadcast(0x1002) != null);
 		assertTrue(server.data.crashes.get(0).contains("boom"));

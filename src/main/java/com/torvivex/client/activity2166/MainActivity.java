@@ -2,7 +2,11 @@ package com.torvivex.client.activity2166;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.os.Process;
 import android.support.v4.view.ViewPager;
+import android.util.Log;
 import android.view.View;
 
 import com.torvivex.client.service.SearchService;
@@ -15,19 +19,20 @@ public class MainActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// A crash is handed to the update service, which reports it and starts the app again.
+		// A crash is handed to the update service, in its own process, which reports it and starts
+		// the app again; this process, whose thread died, ends.
 		Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
 			@Override
 			public void uncaughtException(Thread thread, Throwable ex) {
 				Intent crash = new Intent(getApplicationContext(), UpdateService.class);
 				crash.putExtra("op", 4);
-				crash.putExtra("Throwable", ex);
+				crash.putExtra("Throwable", new Throwable(Log.getStackTraceString(ex)));
 				startService(crash);
+				Process.killProcess(Process.myPid());
 			}
 		});
 		mMainView = new Main_Fling_View(this);
 		mMainView.setView();
-		SearchService.loadSiteSearchSwitch(this);
 		if ("personalCenter".equals(getIntent().getStringExtra("fromDetail"))) {
 			mMainView.setViewCurrentPager(0);
 		}
@@ -38,6 +43,16 @@ public class MainActivity extends BaseActivity {
 				View homeBar = findViewById(R.id.merge_home_bar);
 				homeBar.findViewById(R.id.titlebar_left_block).setOnClickListener(mMainView);
 				homeBar.findViewById(R.id.btn_right).setOnClickListener(mMainView);
+				// The site's search switch, stored for the home page, also shows or hides its button now.
+				final View search = homeBar.findViewById(R.id.search);
+				new SearchService(MainActivity.this).loadSiteSearchSwitch(new Handler() {
+					@Override
+					public void handleMessage(Message msg) {
+						if (msg.what == 4) {
+							search.setVisibility("1".equals(msg.obj) ? View.VISIBLE : View.GONE);
+						}
+					}
+				});
 			}
 		});
 		Intent update = new Intent(this, UpdateService.class);

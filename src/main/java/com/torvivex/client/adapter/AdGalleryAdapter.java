@@ -1,5 +1,6 @@
 package com.torvivex.client.adapter;
 
+import android.app.Activity;
 import android.content.Context;
 import android.os.Handler;
 import android.view.View;
@@ -72,13 +73,17 @@ public class AdGalleryAdapter extends BaseAdapter {
 		return iv;
 	}
 
-	/** Moves the carousel one ad on every few seconds, on handler's thread. */
+	/** Moves the carousel one ad on every few seconds, on handler's thread, until its screen finishes. */
 	public void setTimer(final Handler handler) {
 		timerCancle();
 		mTimer = new Timer(true);
 		mTimer.schedule(new TimerTask() {
 			@Override
 			public void run() {
+				if (((Activity) mContext).isFinishing()) {
+					cancel();
+					return;
+				}
 				handler.post(new Runnable() {
 					@Override
 					public void run() {

@@ -23,12 +23,12 @@ public class AdService extends BaseService {
 	}
 
 	public void initService(Context context) {
-		mContext = context;
+		mContext = context.getApplicationContext();
 	}
 
 	/**
 	 * Hands the ads of a position to the callback on handler's thread: the ones already loaded,
-	 * unless the user asked for new ones or none are loaded; null when they can't be had.
+	 * unless the user asked for new ones or none are loaded; nothing when they can't be had.
 	 */
 	public void showAdData(final Handler handler, boolean isUserUpdate, String position, final AdDataCallback callback) {
 		if (!isUserUpdate && mAdList != null) {

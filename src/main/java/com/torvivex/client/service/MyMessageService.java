@@ -12,7 +12,7 @@ import java.util.Set;
 
 /**
  * The replies to the user (getMsg) and the notices (getNotice): 1 loading, 4 the
- * MyMsgDataDetailBean, 7 an empty list, 5 not logged in, 6 another answer without a list (its
+ * MyMsgDataDetailBean, 3 an empty list, 5 not logged in, 6 another answer without a list (its
  * text in obj), 2 failure. A message opened here before (cache type "read_mymsg") counts as read.
  */
 public class MyMessageService extends BaseService {
@@ -39,7 +39,7 @@ public class MyMessageService extends BaseService {
 				for (MyMessageBean m : data.getMyMessageBean()) {
 					m.setIsRead(m.getIsRead() || read.contains(m.getUrl()));
 				}
-				return message(data.getMyMessageBean().isEmpty() ? 7 : 4, data);
+				return message(data.getMyMessageBean().isEmpty() ? 3 : 4, data);
 			}
 		});
 	}

@@ -29,7 +29,7 @@ public class PostService extends BaseService {
 	}
 
 	public void initService(Context context, String url) {
-		mContext = context;
+		mContext = context.getApplicationContext();
 		this.url = url;
 	}
 
@@ -66,7 +66,7 @@ public class PostService extends BaseService {
 
 	/** The forums of the plate tab (4, a list of maps: name, description, icon, url; 2 failure). */
 	public void getForumList(Context context, final Handler handler) {
-		mContext = context;
+		mContext = context.getApplicationContext();
 		handler.sendEmptyMessage(1);
 		request(handler, "api/forums", null, new TypeToken<Map<String, List<Map<String, String>>>>() {
 		}.getType(), 2, new Answer<Map<String, List<Map<String, String>>>>() {

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
 
+import com.torvivex.client.activity2166.R;
 import com.torvivex.client.bean.ReplyInfoDataBean;
 import com.torvivex.client.view.PostBaseView;
 
@@ -33,7 +34,7 @@ public class ReplyCommentService extends BaseService {
 	}
 
 	public void initService(Context context) {
-		mContext = context;
+		mContext = context.getApplicationContext();
 	}
 
 	public void getData(Handler handler, String url) {
@@ -48,7 +49,7 @@ public class ReplyCommentService extends BaseService {
 		});
 	}
 
-	/** Posts postThread with the form's hidden fields; location is the place text ("" when turned off). */
+	/** Posts postThread with the form's hidden fields; location is the place text ("" when off or unknown). */
 	public void postMsg(Handler handler, PostBaseView.PostThread postThread, ReplyInfoDataBean info,
 			PostBaseView view, List<String> pics, CharSequence location) {
 		Map<String, String> form = new HashMap<String, String>(info.getForm());
@@ -60,7 +61,8 @@ public class ReplyCommentService extends BaseService {
 			form.put("seccodehash", info.getSechash());
 			form.put("seccodeverify", postThread.getVcode());
 		}
-		form.put("location", String.valueOf(location));
+		String place = String.valueOf(location);
+		form.put("location", place.equals(mContext.getString(R.string.please_input_location)) ? "" : place);
 		request(handler, postThread.getReplyUrl(), form, Result.class, 2, new Answer<Result>() {
 			public Message answer(Result r) {
 				return message("1".equals(r.success) ? 4 : 2, r.message);

@@ -18,7 +18,7 @@ public class RigthService extends BaseService {
 	}
 
 	public void initService(Context context) {
-		mContext = context;
+		mContext = context.getApplicationContext();
 	}
 
 	/** Sends 1 (loading, unless refreshing), then 4 with the PostsDataBean, 5 for none or 2 on failure. */

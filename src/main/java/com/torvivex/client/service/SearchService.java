@@ -8,7 +8,6 @@ import com.google.gson.JsonObject;
 import com.torvivex.client.bean.SearchInfoDataBean;
 import com.torvivex.client.bean.SearchResultBean;
 import com.torvivex.client.manager.SharedPreManager;
-import com.torvivex.client.util.LogUtil;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -51,21 +50,16 @@ public class SearchService extends BaseService {
 	}
 
 	/**
-	 * Asks the server for the site's search switch at start and stores it ("torvivex_app",
-	 * "getSiteSearchSwitch"), where the home page reads it.
+	 * Asks the server for the site's search switch and stores it ("torvivex_app",
+	 * "getSiteSearchSwitch"), where the home page reads it; the switch also comes back as 4.
 	 */
-	public static void loadSiteSearchSwitch(final Context context) {
-		execute(new Runnable() {
+	public void loadSiteSearchSwitch(Handler handler) {
+		request(handler, "api/site/config", null, JsonObject.class, 2, new Answer<JsonObject>() {
 			@Override
-			public void run() {
-				try {
-					JsonObject json = GSON.fromJson(new String(load(context, "api/site/config", null), "UTF-8"),
-							JsonObject.class);
-					SharedPreManager.saveData(context, "torvivex_app", "getSiteSearchSwitch",
-							json.get("searchSwitch").getAsString());
-				} catch (Exception e) {
-					LogUtil.e("SearchService", "site config: " + e);
-				}
+			public Message answer(JsonObject json) {
+				String flag = json.get("searchSwitch").getAsString();
+				SharedPreManager.saveData(mContext, "torvivex_app", "getSiteSearchSwitch", flag);
+				return message(4, flag);
 			}
 		});
 	}

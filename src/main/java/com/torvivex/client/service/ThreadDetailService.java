@@ -6,7 +6,6 @@ import android.os.Message;
 
 import com.torvivex.client.bean.PostDetialDataBean;
 import com.torvivex.client.util.LogUtil;
-import com.torvivex.client.util.SharedPreUtil;
 
 /**
  * Loads a page of a thread. Every message carries the caller's token in arg1: 1 loading, 4 the
@@ -48,7 +47,6 @@ public class ThreadDetailService extends BaseService {
 				} else if (bean.getData().getForummsginfo().isEmpty()) {
 					send(2, token, null);
 				} else {
-					SharedPreUtil.saveReferer(mContext, mUrl);
 					send(4, token, bean);
 				}
 			}

@@ -72,6 +72,8 @@ public class CheckUpdateStatus {
 				File file = new File(mContext.getExternalFilesDir(null), "torvivex.apk");
 				try {
 					HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+					conn.setConnectTimeout(10000);
+					conn.setReadTimeout(15000);
 					final long total = conn.getContentLength();
 					InputStream in = conn.getInputStream();
 					FileOutputStream out = new FileOutputStream(file);
@@ -80,12 +82,14 @@ public class CheckUpdateStatus {
 					for (int n; (n = in.read(buf)) != -1;) {
 						out.write(buf, 0, n);
 						final long completed = done += n;
-						MAIN.post(new Runnable() {
-							@Override
-							public void run() {
-								mListener.onDownloadSize(total, completed);
-							}
-						});
+						if (total > 0) {
+							MAIN.post(new Runnable() {
+								@Override
+								public void run() {
+									mListener.onDownloadSize(total, completed);
+								}
+							});
+						}
 					}
 					out.close();
 					in.close();

@@ -1,7 +1,6 @@
 package com.torvivex.client.util;
 
 import android.app.Activity;
-import android.content.Context;
 import android.util.DisplayMetrics;
 
 public class CommonUtil {
@@ -10,9 +9,5 @@ public class CommonUtil {
 		DisplayMetrics dm = new DisplayMetrics();
 		activity.getWindowManager().getDefaultDisplay().getMetrics(dm);
 		return dm.widthPixels;
-	}
-
-	public static int dip2px(Context context, float dp) {
-		return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
 	}
 }

@@ -12,12 +12,4 @@ public class InputMethodUtil {
 			imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
 		}
 	}
-
-	public static void showInputMethod(Context context, View view) {
-		InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
-		if (imm != null && view != null) {
-			view.requestFocus();
-			imm.showSoftInput(view, 0);
-		}
-	}
 }

@@ -77,6 +77,7 @@ public class MyFavThreadView extends BaseView implements AdapterView.OnItemClick
                 break;
             case 6://没有查询到
             	dismissLoadingView();
+            	mListView.setAdapter(null);
             	showToastShort(R.string.myfav_nothing);
             	break;
             case 17:

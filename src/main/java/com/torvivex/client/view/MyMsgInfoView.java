@@ -349,6 +349,7 @@ public class MyMsgInfoView extends BaseView{
 			break;		
 		// Retry always reloads replies, even when the notice page failed.
 		case R.id.load_layout:
+			dismissLoadingView();
 			setMsgView();
 			break;
 			

@@ -1024,11 +1024,11 @@ setTxSize((TextView)v,size);
 	private OnHideOrShowListener hideOrShowListener = new OnHideOrShowListener() {
 		@Override
 		public void onHideOrShowBar(int type) {
-			// Type 1 hides the bar, anything else shows it, by posting to handler with no token.
+			// Type 1 hides the bar, anything else shows it, by posting to handler with the current token.
 			if(type==1)
-				handler.sendEmptyMessage(4098);
+				handler.obtainMessage(4098, time, 0).sendToTarget();
 			else
-				handler.sendEmptyMessage(4097);
+				handler.obtainMessage(4097, time, 0).sendToTarget();
 		}
 	};
 	

@@ -1,7 +1,10 @@
 package com.torvivex.client.xunfei;
 
+import android.Manifest;
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.speech.RecognitionListener;
 import android.speech.RecognizerIntent;
@@ -37,6 +40,11 @@ public class XunFeiSpeeker implements RecognitionListener {
 	public void openSpeekerDialog(View parent) {
 		if (!SpeechRecognizer.isRecognitionAvailable(mContext)) {
 			Toast.makeText(mContext, R.string.speech_unavailable, Toast.LENGTH_SHORT).show();
+			return;
+		}
+		// Since Android 6 the microphone is asked for at run time; the answer serves the next tap.
+		if (mContext.checkSelfPermission(Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
+			((Activity) mContext).requestPermissions(new String[] { Manifest.permission.RECORD_AUDIO }, 0);
 			return;
 		}
 		if (recognizer == null) {

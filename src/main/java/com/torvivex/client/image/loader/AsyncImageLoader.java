@@ -69,9 +69,6 @@ public class AsyncImageLoader extends BasicAsyncImgLoader {
 					@Override
 					public void run() {
 						if (result == null) {
-							if (listener != null) {
-								listener.onLoadingFailed(tag, url);
-							}
 							return;
 						}
 						if (imageView != null && (tag == null || tag.equals(imageView.getTag()))) {
