@@ -1,10 +1,12 @@
 package com.torvivex.client.view;
 
 import android.content.Context;
+import android.database.DataSetObserver;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.AbsListView;
+import android.widget.ListAdapter;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -59,6 +61,23 @@ public class PullToRefreshPostsListView extends PullToRefreshRightListView imple
 		});
 		addFooterView(footer, null, false);
 		setOnScrollListener(this);
+	}
+
+	/** New rows (another list, or more of it) may be followed by further pages again. */
+	private final DataSetObserver rowsChanged = new DataSetObserver() {
+		@Override
+		public void onChanged() {
+			onLoadComplete();
+		}
+	};
+
+	@Override
+	public void setAdapter(ListAdapter adapter) {
+		super.setAdapter(adapter);
+		if (adapter != null) {
+			adapter.registerDataSetObserver(rowsChanged);
+		}
+		onLoadComplete();
 	}
 
 	public void setonLoadListener(OnLoadListener l) {
