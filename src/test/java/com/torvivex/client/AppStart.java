@@ -35,8 +35,9 @@ public class AppStart {
 		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 		ListView list = activity.findViewById(R.id.right_list);
 		TextView adTitle = activity.findViewById(R.id.recommend_title);
+		View search = activity.findViewById(R.id.search);
 		TestServer.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 2
-				&& adTitle.getText().length() > 0);
+				&& adTitle.getText().length() > 0 && search.getVisibility() == View.VISIBLE);
 		View decor = activity.getWindow().getDecorView();
 		DisplayMetrics dm = activity.getResources().getDisplayMetrics();
 		decor.measure(View.MeasureSpec.makeMeasureSpec(dm.widthPixels, View.MeasureSpec.EXACTLY),
