@@ -176,7 +176,7 @@ public class PlateTest {
 
 		server.data.searchSwitch = "0";
 		MainActivity off = Robolectric.buildActivity(MainActivity.class).setup().get();
-		TestServer.waitFor(() -> "0".equals(SharedPreManager.getData(off, "torvivex_app", "getSiteSearchSwitch", String.class)));
-		assertEquals(View.GONE, off.findViewById(R.id.search).getVisibility());
+		TestServer.waitFor(() -> off.findViewById(R.id.search).getVisibility() == View.GONE);
+		assertEquals("0", SharedPreManager.getData(off, "torvivex_app", "getSiteSearchSwitch", String.class));
 	}
 }
