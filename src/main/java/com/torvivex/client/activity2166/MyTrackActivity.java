@@ -31,7 +31,7 @@ public class MyTrackActivity extends PanelActivity implements AdapterView.OnItem
 		}
 		ListView list = (ListView) findViewById(R.id.panel_list);
 		list.setEmptyView(findViewById(R.id.panel_empty));
-		list.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, mTitles));
+		list.setAdapter(new ArrayAdapter<String>(this, R.layout.plate_choose_item, mTitles));
 		list.setOnItemClickListener(this);
 	}
 

@@ -99,7 +99,7 @@ public class UserInfoView extends BaseView implements AdapterView.OnItemClickLis
 			mTitles.add(pb.getTitle());
 		}
 		((ListView) mActivity.findViewById(R.id.user_threads)).setAdapter(
-				new ArrayAdapter<String>(mContext, android.R.layout.simple_list_item_1, mTitles));
+				new ArrayAdapter<String>(mContext, R.layout.plate_choose_item, mTitles));
 		AsyncImageLoader loader = AsyncImageLoader.getInstance();
 		loader.initImageLoader(mContext);
 		mIcon.setTag(info.getAvatar());
