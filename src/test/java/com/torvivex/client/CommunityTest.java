@@ -16,10 +16,7 @@ import android.widget.TextView;
 import com.torvivex.client.activity2166.MainActivity;
 import com.torvivex.client.activity2166.R;
 import com.torvivex.client.activity2166.ResShareActivity;
-import com.torvivex.stub.ForumServer;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,19 +26,8 @@ import java.util.Arrays;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
-public class CommunityTest {
-	private ForumServer server;
+public class CommunityTest extends ServerTest {
 	private MainActivity activity;
-
-	@Before
-	public void setUp() {
-		server = TestServer.start();
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
-	}
 
 	/** Starts the app and swipes to the community page. */
 	private void openCommunity() {

@@ -18,9 +18,7 @@ import com.torvivex.client.activity2166.*;
 import com.torvivex.client.bean.CacheBean;
 import com.torvivex.client.db.ForumDBService;
 import com.torvivex.client.util.SharedPreUtil;
-import com.torvivex.stub.ForumServer;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,19 +30,12 @@ import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 9 and 10: the left panel (login, avatar, badge, sign, logout, skins, history) and the user space. */
 @RunWith(RobolectricTestRunner.class)
-public class LeftPanelTest {
-	private ForumServer server;
+public class LeftPanelTest extends ServerTest {
 	private Context ctx;
 
 	@Before
 	public void setUp() {
-		server = TestServer.start();
 		ctx = RuntimeEnvironment.getApplication();
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
 	}
 
 	private <T extends Activity> T open(Class<T> c, Intent i) {

@@ -16,7 +16,6 @@ import com.torvivex.client.bean.MyMessageBean;
 import com.torvivex.client.bean.PostsBean;
 import com.torvivex.client.util.SharedPreUtil;
 import com.torvivex.stub.ForumData;
-import com.torvivex.stub.ForumServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -27,13 +26,11 @@ import org.robolectric.RuntimeEnvironment;
 
 /** Job 11: my posts, favourites and messages against the server stand-in, as user 1 ("auth=1"). */
 @RunWith(RobolectricTestRunner.class)
-public class MyInfoTest {
-	private ForumServer server;
+public class MyInfoTest extends ServerTest {
 	private Context ctx;
 
 	@Before
 	public void setUp() {
-		server = TestServer.start();
 		ctx = RuntimeEnvironment.getApplication();
 		SharedPreUtil.saveCookie(ctx, "auth=1");
 	}

@@ -17,10 +17,7 @@ import com.torvivex.client.activity2166.R;
 import com.torvivex.client.activity2166.ThreadDetailActivity;
 import com.torvivex.client.bean.AdBean;
 import com.torvivex.client.bean.PostsBean;
-import com.torvivex.stub.ForumServer;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,18 +27,7 @@ import java.util.ArrayList;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
-public class NewsFeedTest {
-	private ForumServer server;
-
-	@Before
-	public void setUp() {
-		server = TestServer.start();
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
-	}
+public class NewsFeedTest extends ServerTest {
 
 	private MainActivity startWithNews() {
 		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();

@@ -14,10 +14,7 @@ import com.torvivex.client.activity2166.*;
 import com.torvivex.client.bean.PostsBean;
 import com.torvivex.client.manager.SharedPreManager;
 import com.torvivex.client.util.SharedPreUtil;
-import com.torvivex.stub.ForumServer;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,18 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
-public class PlateTest {
-	private ForumServer server;
-
-	@Before
-	public void setUp() {
-		server = TestServer.start();
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
-	}
+public class PlateTest extends ServerTest {
 
 	private static PostsListActivity open(Intent intent) {
 		return Robolectric.buildActivity(PostsListActivity.class, intent).setup().get();

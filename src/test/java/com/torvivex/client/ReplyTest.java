@@ -21,10 +21,8 @@ import com.torvivex.client.activity2166.ReplyCommentActivity;
 import com.torvivex.client.activity2166.ThreadDetailActivity;
 import com.torvivex.client.util.SharedPreUtil;
 import com.torvivex.stub.ForumData;
-import com.torvivex.stub.ForumServer;
 import com.torvivex.stub.ReplyApi;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,20 +36,13 @@ import java.util.List;
 
 /** Job 5: replies (host, floor, verification code, location) and new threads, against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
-public class ReplyTest {
-	private ForumServer server;
+public class ReplyTest extends ServerTest {
 	private Context ctx;
 
 	@Before
 	public void login() {
-		server = TestServer.start();
 		ctx = RuntimeEnvironment.getApplication();
 		SharedPreUtil.saveCookie(ctx, "auth=1");
-	}
-
-	@After
-	public void stop() {
-		server.stop();
 	}
 
 	private Activity open(Class<? extends Activity> c, Intent i) {

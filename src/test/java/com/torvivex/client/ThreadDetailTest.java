@@ -20,9 +20,7 @@ import com.torvivex.client.activity2166.R;
 import com.torvivex.client.activity2166.ThreadDetailActivity;
 import com.torvivex.client.activity2166.UserInfoActivity;
 import com.torvivex.client.util.SharedPreUtil;
-import com.torvivex.stub.ForumServer;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,14 +33,12 @@ import java.util.List;
 
 /** Job 6: a thread opened from the news feed (the newest: 25 floors, 3 pages), against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
-public class ThreadDetailTest {
-	private ForumServer server;
+public class ThreadDetailTest extends ServerTest {
 	private ThreadDetailActivity activity;
 	private List<String> titles;
 
 	@Before
 	public void openFromNews() {
-		server = TestServer.start();
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		ListView news = main.findViewById(R.id.right_list);
 		TestServer.waitFor(() -> news.getAdapter() != null && news.getAdapter().getCount() > 2);
@@ -51,11 +47,6 @@ public class ThreadDetailTest {
 		titles = intent.getStringArrayListExtra("titleNameList");
 		activity = Robolectric.buildActivity(ThreadDetailActivity.class, intent).setup().get();
 		waitPage("1/3页", 10);
-	}
-
-	@After
-	public void stop() {
-		server.stop();
 	}
 
 	/** The pager's page showing thread i of the list. */

@@ -24,9 +24,7 @@ import com.torvivex.client.activity2166.UpdateReceiver;
 import com.torvivex.client.activity2166.UpdateService;
 import com.torvivex.client.config.Global;
 import com.torvivex.client.util.SharedPreUtil;
-import com.torvivex.stub.ForumServer;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,21 +37,14 @@ import java.io.File;
 import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
-public class UpdateTest {
-	private ForumServer server;
+public class UpdateTest extends ServerTest {
 	private Application app;
 	private NotificationManager nm;
 
 	@Before
 	public void setUp() {
-		server = TestServer.start();
 		app = RuntimeEnvironment.getApplication();
 		nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
 	}
 
 	private void start(Intent intent) {
