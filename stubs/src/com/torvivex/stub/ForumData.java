@@ -38,7 +38,7 @@ public class ForumData {
 
 	/** A forum (plate); a sub-forum names its parent's fid, a top forum has parent "0". */
 	public static class Forum {
-		public String fid, parent = "0", name, description = "", icon = "";
+		public String fid, parent = "0", name, description = "";
 		public boolean seccode; // posting here asks for a verification code (ReplyApi)
 		public boolean needLogin; // only a logged-in user sees its threads (PlateApi, ThreadApi)
 		public List<Type> types = new ArrayList<>();

@@ -64,7 +64,7 @@ public class PostService extends BaseService {
 		});
 	}
 
-	/** The forums of the plate tab (4, a list of maps: name, description, icon, url; 2 failure). */
+	/** The forums of the plate tab (4, a list of maps: fid, name, description, url; 2 failure). */
 	public void getForumList(Context context, final Handler handler) {
 		mContext = context.getApplicationContext();
 		handler.sendEmptyMessage(1);
