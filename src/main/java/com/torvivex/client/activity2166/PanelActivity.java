@@ -6,7 +6,7 @@ import android.widget.Toast;
 
 import com.torvivex.client.theme.ThemeResManager;
 
-/** The base of the left panel's screens: the shared title bar in the skin's colours, whose left button goes back. */
+/** The base of the simple screens: the shared title bar in the skin's colours, whose left button goes back. */
 public class PanelActivity extends BaseActivity implements View.OnClickListener {
 
 	protected void setPanelView(int layoutId, int titleId) {

@@ -6,14 +6,12 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
-import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.torvivex.client.bean.ThreadType;
-import com.torvivex.client.theme.ThemeResManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -22,7 +20,7 @@ import java.util.List;
  * Lists the sub-forums of a forum (extra "plateSub", a JSON array of title and url). A choice
  * returns its "title" and "url"; the first row returns "tolist", the forum's own list.
  */
-public class PlateSubActivity extends BaseActivity implements AdapterView.OnItemClickListener, View.OnClickListener {
+public class PlateSubActivity extends PanelActivity implements AdapterView.OnItemClickListener {
 	protected List<ThreadType> items;
 	protected int offset;
 
@@ -30,13 +28,8 @@ public class PlateSubActivity extends BaseActivity implements AdapterView.OnItem
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.plate_choose_list);
-		ThemeResManager theme = ThemeResManager.getInstance(this);
-		findViewById(R.id.title_bar).setBackgroundColor(theme.getColor(this, "titlebar_back"));
-		TextView title = (TextView) findViewById(R.id.title_text);
-		title.setText(getIntent().getStringExtra("title"));
-		title.setTextColor(theme.getColor(this, "titlebar_title_text"));
-		ImageView back = (ImageView) findViewById(R.id.btn_left);
-		back.setOnClickListener(this);
+		((TextView) findViewById(R.id.title_text)).setText(getIntent().getStringExtra("title"));
+		findViewById(R.id.btn_left).setOnClickListener(this);
 
 		List<String> rows = new ArrayList<String>();
 		addFirstRows(rows);
@@ -73,9 +66,4 @@ public class PlateSubActivity extends BaseActivity implements AdapterView.OnItem
 		onBackTransition();
 	}
 
-	@Override
-	public void onClick(View v) {
-		finish();
-		onBackTransition();
-	}
 }

@@ -32,17 +32,13 @@ public class SkinActivity extends PanelActivity implements AdapterView.OnItemCli
 			@Override
 			public View getView(int position, View convertView, ViewGroup parent) {
 				TextView row = (TextView) super.getView(position, convertView, parent);
-				row.setBackgroundColor(skinColor(position, "titlebar_back"));
-				row.setTextColor(skinColor(position, "titlebar_title_text"));
+				row.setBackgroundColor(mThemeResMgr.getColor(SkinActivity.this, ThemeResManager.SKINS[position], "titlebar_back"));
+				row.setTextColor(mThemeResMgr.getColor(SkinActivity.this, ThemeResManager.SKINS[position], "titlebar_title_text"));
 				return row;
 			}
 		});
 		mList.setItemChecked(Arrays.asList(ThemeResManager.SKINS).indexOf(mThemeResMgr.getSkin(this)), true);
 		mList.setOnItemClickListener(this);
-	}
-
-	private int skinColor(int skin, String name) {
-		return getResources().getColor(getResources().getIdentifier(ThemeResManager.SKINS[skin] + name, "color", getPackageName()));
 	}
 
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

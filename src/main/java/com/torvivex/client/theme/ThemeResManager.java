@@ -65,15 +65,20 @@ public class ThemeResManager {
 		themeLoader.switchTheme();
 	}
 
-	private int getId(Context context, String name, String type) {
-		return context.getResources().getIdentifier(getSkin(context) + name, type, context.getPackageName());
+	private int getId(Context context, String skin, String name, String type) {
+		return context.getResources().getIdentifier(skin + name, type, context.getPackageName());
 	}
 
 	public int getColor(Context context, String name) {
-		return context.getResources().getColor(getId(context, name, "color"));
+		return getColor(context, getSkin(context), name);
+	}
+
+	/** A colour of the given skin. */
+	public int getColor(Context context, String skin, String name) {
+		return context.getResources().getColor(getId(context, skin, name, "color"));
 	}
 
 	public Drawable getDrawable(Context context, String name) {
-		return context.getResources().getDrawable(getId(context, name, "drawable"));
+		return context.getResources().getDrawable(getId(context, getSkin(context), name, "drawable"));
 	}
 }
