@@ -28,7 +28,8 @@ final class CommunityApi {
 		all.sort(Comparator.comparingInt((ForumData.Topic t) -> t.views).reversed());
 		List<Object> list = new ArrayList<>();
 		for (ForumData.Topic t : page(all, 1, FEED_SIZE))
-			list.add(obj("title", t.title, "author", t.author, "summary", t.posts.isEmpty() ? "" : t.posts.get(0).message));
+			list.add(obj("title", t.title, "author", t.author, "summary", t.posts.isEmpty() ? "" : t.posts.get(0).message,
+					"urls", threadUrl(ex, t.tid)));
 		json(ex, list);
 	}
 

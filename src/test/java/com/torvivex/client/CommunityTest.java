@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.torvivex.client.activity2166.MainActivity;
 import com.torvivex.client.activity2166.R;
 import com.torvivex.client.activity2166.ResShareActivity;
+import com.torvivex.client.activity2166.ThreadDetailActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,6 +53,21 @@ public class CommunityTest extends ServerTest {
 		TestServer.waitFor(() -> read.getAdapter() != null);
 		assertEquals(10, read.getAdapter().getCount());
 		assertEquals("地铁五号线年底全线通车", ((Map<?, ?>) read.getAdapter().getItem(0)).get("title"));
+		read.performItemClick(null, 1, 1);
+		Intent thread = shadowOf(activity).getNextStartedActivity();
+		assertEquals(1, thread.getIntExtra("position", 0));
+		assertEquals(((TextView) view(R.id.read)).getText().toString(), thread.getStringExtra("plateName"));
+		String title = (String) ((Map<?, ?>) read.getAdapter().getItem(1)).get("title");
+		ViewPager pager = Robolectric.buildActivity(ThreadDetailActivity.class, thread).setup().get().findViewById(R.id.lr_pager);
+		TestServer.waitFor(() -> {
+			for (int c = 0; c < pager.getChildCount(); c++) {
+				View page = pager.getChildAt(c);
+				ListView floors = page.findViewById(R.id.thread_detail_list);
+				if (title.equals(((TextView) page.findViewById(R.id.thread_title)).getText().toString()) && floors.getAdapter() != null
+						&& floors.getAdapter().getCount() > 4) return true;
+			}
+			return false;
+		});
 
 		view(R.id.life).performClick();
 		ExpandableListView life = (ExpandableListView) ((ViewGroup) view(R.id.community_content)).getChildAt(1);

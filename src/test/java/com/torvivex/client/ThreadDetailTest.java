@@ -155,11 +155,13 @@ public class ThreadDetailTest extends ServerTest {
 		pager.setCurrentItem(1);
 		TestServer.waitFor(() -> page(1) != null && floors(1) > 0);
 		pager.setCurrentItem(0);
-		View list = page(0).findViewById(R.id.thread_detail_list);
+		ListView list = page(0).findViewById(R.id.thread_detail_list);
+		View row = list.getChildAt(4 - list.getFirstVisiblePosition()); // the second floor
+		float y = row.getTop() + row.getHeight() / 2f;
 		long t = SystemClock.uptimeMillis();
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 200, 0));
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 150, 205, 0));
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, list.getWidth() - 10, 205, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, y, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 150, y + 5, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, list.getWidth() - 10, y + 5, 0));
 		assertTrue(activity.isFinishing());
 	}
 }

@@ -127,6 +127,7 @@ public class UpdateTest extends ServerTest {
 		op(2);
 		TestServer.waitFor(() -> UpdateService.status == 0 && update() != null);
 		assertTrue(shadowOf(update().contentIntent).isService());
+		assertEquals(2, shadowOf(update().contentIntent).getSavedIntent().getIntExtra("op", 0)); // a tap retries the download
 	}
 
 	@Test

@@ -167,6 +167,7 @@ public class UpdateService extends Service implements DownloadListener {
 		rView.setTextViewText(R.id.load_hint,
 				getString(R.string.load_apk_error));
 		notification.flags = Notification.FLAG_AUTO_CANCEL;
+		intent.putExtra("op", 2);
 		pIntent = PendingIntent.getService(this, 0, intent,
 				PendingIntent.FLAG_UPDATE_CURRENT);
 		notification.contentView = rView;

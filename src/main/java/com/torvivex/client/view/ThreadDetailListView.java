@@ -211,6 +211,7 @@ public class ThreadDetailListView extends PullToRefreshRightListView implements 
 		case MotionEvent.ACTION_UP:
 			if (mSlideRight && ev.getX() - mDownX > getWidth() / 4 && mSlideToRightListener != null) {
 				mSlideToRightListener.onSlideToRight();
+				ev.setAction(MotionEvent.ACTION_CANCEL); // the slide is taken: the list gets no tap
 			}
 			mSlideRight = false;
 			break;

@@ -269,6 +269,7 @@ public class ThreadDetailView extends BaseView implements TVSizeChangeListener,
 		threadDetailList.setVisibility(View.GONE);
 		pageTip.setVisibility(View.GONE);
 		floor.setBackgroundResource(R.drawable.titlebar_btn_check_off);
+		floor.setTextColor(mContext.getResources().getColor(R.color.titlebar_title_text));
 		allFloor = true;
 		changeFloor = false;
 		
@@ -387,9 +388,9 @@ public class ThreadDetailView extends BaseView implements TVSizeChangeListener,
 						// Cleared so the jumped-to page replaces the list in loadHandler instead
 						// of being appended.
 						detailData = null;
+			setView(pageUrl, loadHandler);
 			threadDetailList.onHideOrShow(View.VISIBLE, true);
 			progressBar.setVisibility(View.VISIBLE);
-			setView(pageUrl, loadHandler);
 					} else {
 						showToastShort(R.string.make_pageurl_error);
 					}
