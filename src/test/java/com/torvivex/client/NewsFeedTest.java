@@ -1,6 +1,7 @@
 package com.torvivex.client;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -57,6 +58,8 @@ public class NewsFeedTest extends ServerTest {
 	public void tappedPostOpensDetailWithListAndIsReadOnNextLoad() {
 		MainActivity activity = startWithNews();
 		ListView list = activity.findViewById(R.id.right_list);
+		list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1); // the carousel header
+		assertNull(shadowOf(activity).getNextStartedActivity());
 		View row = list.getAdapter().getView(3, null, list);
 		list.performItemClick(row, 3, 3);
 		Intent intent = shadowOf(activity).getNextStartedActivity();
@@ -90,6 +93,9 @@ public class NewsFeedTest extends ServerTest {
 			}
 		}
 		TestServer.waitFor(() -> server.data.ads.get(2).clicks == 1);
+		shadowOf(activity.getApplication()).checkActivities(true); // no app opens the ad's page
+		gallery.performItemClick(null, first + 2, first + 2);
+		assertNull(shadowOf(activity).getNextStartedActivity());
 	}
 
 	@Test

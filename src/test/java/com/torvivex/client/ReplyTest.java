@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -88,6 +89,15 @@ public class ReplyTest extends ServerTest {
 		shadowOf(t).receiveResult(reply.intent, Activity.RESULT_OK, null);
 		TestServer.waitFor(() -> lv.getAdapter().getCount() == 10 // 6 floors on page 3, 3 headers, 1 footer
 				&& shows(lv.getAdapter().getView(8, null, lv), "好消息\n来自：北京市海淀区"));
+	}
+
+	@Test
+	public void restoredWithoutReplyInfoAsksToWait() {
+		server.stop(); // the reload fails, so the reply info stays missing
+		Activity a = Robolectric.buildActivity(ReplyCommentActivity.class, new Intent(ctx, ReplyCommentActivity.class)
+				.putExtra("floor_info", "host").putExtra("replyUrl", server.baseUrl() + "api/reply?tid=4")).setup(new Bundle()).get();
+		send(a, "好的");
+		assertEquals(ctx.getString(R.string.get_data_before), ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

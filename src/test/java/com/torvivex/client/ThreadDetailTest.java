@@ -19,7 +19,9 @@ import com.torvivex.client.activity2166.MainActivity;
 import com.torvivex.client.activity2166.R;
 import com.torvivex.client.activity2166.ThreadDetailActivity;
 import com.torvivex.client.activity2166.UserInfoActivity;
+import com.torvivex.client.activity2166.wxapi.WXEntryActivity;
 import com.torvivex.client.util.SharedPreUtil;
+import com.torvivex.client.view.ThreadDetailListView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -105,6 +107,20 @@ public class ThreadDetailTest extends ServerTest {
 		waitPage("3/3页", 5);
 		page(0).findViewById(R.id.page_down).performClick();
 		assertToast(R.string.no_next_page);
+	}
+
+	@Test
+	public void failedPullForPreviousPageKeepsShownPage() {
+		jump("3");
+		waitPage("3/3页", 5);
+		server.stop();
+		ThreadDetailListView list = page(0).findViewById(R.id.thread_detail_list);
+		list.simulatePullToRefresh();
+		View spinner = list.findViewById(R.id.refresh_pb);
+		TestServer.waitFor(() -> spinner.getVisibility() == View.GONE);
+		ViewGroup items = (ViewGroup) ((ViewGroup) page(0).findViewById(R.id.float_menu_view)).getChildAt(0);
+		items.getChildAt(2).performClick(); // share
+		assertEquals(WXEntryActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test

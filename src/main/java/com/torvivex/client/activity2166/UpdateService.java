@@ -153,7 +153,7 @@ public class UpdateService extends Service implements DownloadListener {
 				"application/vnd.android.package-archive");
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		pIntent = PendingIntent.getActivity(this, 0, intent,
-				Intent.FLAG_ACTIVITY_NEW_TASK);
+				PendingIntent.FLAG_UPDATE_CURRENT);
 		notification.contentView = rView;
 		notification.contentIntent = pIntent;
 		nManager.notify(UPDATE_ID, notification);

@@ -212,13 +212,15 @@ public class CommunityCenter extends BaseView {
 		// mContentView must be found before the pages are added to it. All three pages are added,
 		// and visibility later picks one.
 		addFrame();
-		// If neither read nor life is enabled, no page is selected here and mCursorIndex stays
-		// READ_ID.
+		// The first enabled tab is selected, and mCursorIndex set to it.
 		if (HomeConfig.showReadFrame(mContext)) {
 			showFrame(READ_ID);
 		} else if (HomeConfig.showLifeFrame(mContext)) {
 			mCursorIndex=LIFE_ID;
 			showFrame(LIFE_ID);
+		} else if (HomeConfig.showResFrameName(mContext)) {
+			mCursorIndex=RES_ID;
+			showFrame(RES_ID);
 		}
 		mThemeResMgr.getThemeLoader().addThemeSwitchListener(this);
 		switchTheme();

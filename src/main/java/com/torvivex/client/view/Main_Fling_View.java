@@ -349,7 +349,10 @@ public class Main_Fling_View extends BaseView {
 
 					@Override
 					public void onLoadingComplete(Object tag, String fileName, Bitmap bitmap) {
-						mLeftView.setUserIcon(bitmap);
+						// Dropped when the user has logged out or another has logged in since.
+						if ("1".equals(SharedPreUtil.getLoginInfo(mContext).getSuccess())
+								&& getImgStr.equals(SharedPreUtil.getSetUpInfo(mContext, "userImgUrl")))
+							mLeftView.setUserIcon(bitmap);
 					}
 				});
 				if (img != null) {

@@ -444,6 +444,7 @@ public class PostsListView extends BaseView implements AdapterView.OnItemClickLi
 					btn_refresh.setText(R.string.no_data_and_click);
 					btn_refresh_text.setVisibility(View.VISIBLE);
 					btn_refresh_text.setText(R.string.load_error_tv);
+					clickFlag = 0;
 				} else {
 					showToastShort(R.string.no_net_and_check);
 				}

@@ -341,6 +341,9 @@ public class ReplyCommentView extends PostBaseView {
 		// nothing.
 		if (isSending) {
 			mHandler.sendEmptyMessage(1);
+		} else if (replyInfoData == null) {
+			// A restored screen shows the form while its reply info is still loading.
+			showToastShort(R.string.get_data_before);
 		} else {
 			if ("".equals(message.getText().toString())) {
 				showToastLong(R.string.message_hint);

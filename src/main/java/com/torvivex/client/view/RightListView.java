@@ -162,11 +162,11 @@ public class RightListView extends BaseView implements
 									0.6F);
 							recommend_gallery.setAdapter(galleryAdapter);
 							// Starts far into the adapter's range so the carousel can be swiped
-							// either way as a loop. With 3 ads this is position 300000000, and
-							// 300000000 % 3 == 0 selects the first ad. An ad count of 22 or more
-							// makes the product overflow int.
+							// either way as a loop: the largest multiple of the ad count up to
+							// 100000000, so with 3 ads position 99999999, and 99999999 % 3 == 0
+							// selects the first ad.
 							recommend_gallery.setSelection(adListBean.getData()
-									.size() * 100000000);
+									.size() * (100000000 / adListBean.getData().size()));
 							createRecommendTitlePoint(adListBean.getData()
 									.size());
 						} else {
@@ -175,7 +175,7 @@ public class RightListView extends BaseView implements
 							galleryAdapter.timerCancle();
 							galleryAdapter.notifyData(adListBean.getData());
 							recommend_gallery.setSelection(adListBean.getData()
-									.size() * 100000000);
+									.size() * (100000000 / adListBean.getData().size()));
 							createRecommendTitlePoint(adListBean.getData()
 									.size());
 						}
@@ -425,17 +425,20 @@ public class RightListView extends BaseView implements
 					onGoTransition();
 				} catch (Exception ex) {
 					Intent intent1 = new Intent(Intent.ACTION_VIEW, uri);
-					mContext.startActivity(intent1);
-					onGoTransition();
+					try {
+						mContext.startActivity(intent1);
+						onGoTransition();
+					} catch (Exception e) {
+						// no app opens this URL, as when it is missing
+					}
 				}
 			}
 		} else if (parent == listView) { // 帖子列表点击
 			int index;
 			// Positions 0 and 1 are the two headers, so data index 0 is at position 2. A position
-			// below 2 is turned into a negative or zero index; -1 is then rejected by the range
-			// check below.
+			// below 2 is a header and gets index -1, which the range check below rejects.
 			if ((position - 2) < 0) {
-				index = position - 1;
+				index = -1;
 			} else {
 				index = position - 2;
 			}

@@ -515,7 +515,7 @@ public class ThreadDetailView extends BaseView implements TVSizeChangeListener,
 				PageInfo pageInfo = detailData.getData().getPageinfo();
 				// With an unknown total the current url is reloaded, and the adapter is dropped so
 				// handler rebuilds the list.
-				if ("".equals(pageInfo.getTotalPage()) || pageInfo.getTotalPage()==null )
+				if ("".equals(pageInfo.getTotalPage()) || pageInfo.getTotalPage()==null || "null".equals(pageInfo.getTotalPage()))
 					{
 						setView();
 						adapter=null;
@@ -764,9 +764,9 @@ public class ThreadDetailView extends BaseView implements TVSizeChangeListener,
 				}
  			}
 			// Once scrolled past the header rows the header is no longer a child of the list, so
-			// it is looked up by id and resized as well.
+			// it is resized through its own field as well.
 			if(threadDetailList.getFirstVisiblePosition()>1){
-				View v=threadDetailList.findViewById(R.id.list_header);
+				View v=headView;
 				if(v instanceof ViewGroup){
 					getTxView((ViewGroup)v,size);
 				}else if(v instanceof TextView){
@@ -1060,13 +1060,13 @@ setTxSize((TextView)v,size);
 						int page = Integer.parseInt(pageInfo.getCurrentPageNum());
 						final String pageUrl = swipe + (page - 1);
 						setView(pageUrl, refreshHandler);
-						detailData=null;
 					} else {
 						showToastShort(R.string.make_pageurl_error);
 		threadDetailList.onRefreshComplete();
 					}
 				}
-			}
+			} else
+				threadDetailList.onRefreshComplete();
 		}
 	};
 
@@ -1084,8 +1084,8 @@ setTxSize((TextView)v,size);
 
 			// complete
 			case 4:
-				// onRefresh nulled detailData before the request, so the reply replaces the whole
-				// list instead of being appended.
+				// The reply replaces the whole list instead of being appended; until it arrives the
+				// shown page's data stays, so a failure keeps it.
 				detailData = (PostDetialDataBean) msg.obj;
 				if (adapter == null) {
 					adapter = new ThreadDetailAdapter(mContext, detailData
@@ -1359,6 +1359,8 @@ setTxSize((TextView)v,size);
 	 */
 	@Override
 	public void onAdItemClick(String urls, String title) {
+		this.urls = urls;
+		this.mainFUrl = urls;
 		titleImage.setText(title);
 		setView(urls,refreshHandler);
 		detailData=null;
