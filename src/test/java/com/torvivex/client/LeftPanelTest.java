@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 9 and 10: the left panel (login, avatar, badge, sign, logout, skins, history) and the user space. */
+/** The left panel (login, avatar, badge, sign, logout, skins, history) and the user space. */
 @RunWith(RobolectricTestRunner.class)
 public class LeftPanelTest extends ServerTest {
 	private Context ctx;

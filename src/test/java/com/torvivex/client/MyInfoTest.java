@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 11: my posts, favourites and messages against the server stand-in, as user 1 ("auth=1"). */
+/** My posts, favourites and messages against the server stand-in, as user 1 ("auth=1"). */
 @RunWith(RobolectricTestRunner.class)
 public class MyInfoTest extends ServerTest {
 	private Context ctx;

@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** Job 5: replies (host, floor, verification code, location) and new threads, against the server stand-in. */
+/** Replies (host, floor, verification code, location) and new threads, against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class ReplyTest extends ServerTest {
 	private Context ctx;

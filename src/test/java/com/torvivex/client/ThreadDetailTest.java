@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** Job 6: a thread opened from the news feed (the newest: 25 floors, 3 pages), against the server stand-in. */
+/** A thread opened from the news feed (the newest: 25 floors, 3 pages), against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class ThreadDetailTest extends ServerTest {
 	private ThreadDetailActivity activity;
@@ -125,15 +125,15 @@ public class ThreadDetailTest extends ServerTest {
 
 	@Test
 	public void authorOnlySwitchesAndStaleReplyIsDropped() throws Exception {
-		View floor = activity.findViewById(R.id.left_to_btn_right);
-		floor.performClick();
+		View authorOnly = activity.findViewById(R.id.left_to_btn_right);
+		authorOnly.performClick();
 		TestServer.waitFor(() -> floors(0) == 1); // the author wrote only the first floor
-		floor.performClick();
+		authorOnly.performClick();
 		TestServer.waitFor(() -> floors(0) == 10);
-		floor.performClick();
+		authorOnly.performClick();
 		Thread.sleep(500); // the author-only page is queued, unhandled, on the paused main looper...
 		server.stop();
-		floor.performClick(); // ...when a newer request (failing) replaces it
+		authorOnly.performClick(); // ...when a newer request (failing) replaces it
 		TestServer.waitFor(() -> activity.getString(R.string.no_net_and_check).equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(10, floors(0));
 	}
