@@ -9,9 +9,11 @@ import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.os.Message;
 import android.support.v4.view.ViewPager;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewGroup.LayoutParams;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
@@ -55,8 +57,8 @@ public class Main_Fling_View extends BaseView {
 	private LayoutInflater mInflater;
 	private ViewGroup mTorvivexMainView;
 
-	private View mNewsView;
-	private View mPlateView;
+	private View mLeftPage;
+	private View mMergeHomePage;
 	private View mCommunityCenterView;
 	private ViewPager mViewPager;
 
@@ -69,12 +71,12 @@ public class Main_Fling_View extends BaseView {
 	 * Receives the notice result from getMsg(). What 4 means is set by MyMessageService; an empty
 	 * or null post total hides the message badge, and any other value shows it.
 	 */
-	private Handler handler = new Handler() {
-		public void handleMessage(android.os.Message msg) {
+	private Handler mNoticeHandler = new Handler() {
+		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 4:
-				MyMsgDataDetailBean dbean = (MyMsgDataDetailBean) msg.obj;
-				String count = dbean.getMyposttotals();
+				MyMsgDataDetailBean msgBean = (MyMsgDataDetailBean) msg.obj;
+				String count = msgBean.getMyposttotals();
 				int state = View.GONE;
 				if (null == count || "".equals(count)) {
 					state = View.GONE;
@@ -84,13 +86,13 @@ public class Main_Fling_View extends BaseView {
 				mLeftView.setMsgCount(state);
 				break;
 			}
-		};
+		}
 	};
 	/**
 	 * Receives the PersonalInfoService result; what 4 means is set by that service. It refreshes
 	 * the avatar once the profile has been fetched after login.
 	 */
-	private Handler mHandler = new Handler() {
+	private Handler mPersonInfoHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 4:
@@ -117,11 +119,11 @@ public class Main_Fling_View extends BaseView {
 		ArrayList<View> listViews = new ArrayList<View>();
 
 		// Page 0 starts as an empty LinearLayout; LeftView fills it in managerLeftView().
-		mNewsView = new LinearLayout(mContext);
-		listViews.add(mNewsView);
+		mLeftPage = new LinearLayout(mContext);
+		listViews.add(mLeftPage);
 
-		mPlateView = mInflater.inflate(R.layout.merge_home_view, null);
-		listViews.add(mPlateView);
+		mMergeHomePage = mInflater.inflate(R.layout.merge_home_view, null);
+		listViews.add(mMergeHomePage);
 
 		mCommunityCenterView = mInflater.inflate(R.layout.community_center_layout, null);
 		listViews.add(mCommunityCenterView);
@@ -202,7 +204,7 @@ public class Main_Fling_View extends BaseView {
 	public void managerLeftView() {
 		if (mLeftView == null) {
 			mLeftView = new LeftView(mActivity);
-			mLeftView.initView(mNewsView, this);
+			mLeftView.initView(mLeftPage, this);
 		}
 		initLoginInfo();
 		setUserImg();
@@ -215,7 +217,7 @@ public class Main_Fling_View extends BaseView {
         if(mMergeHomeView == null)
         {
             mMergeHomeView = new MergeHome();
-            mMergeHomeView.initView(mActivity, mPlateView, mViewPager);
+            mMergeHomeView.initView(mActivity, mMergeHomePage, mViewPager);
         }
 	}
 
@@ -232,8 +234,7 @@ public class Main_Fling_View extends BaseView {
 			String sign = SharedPreUtil.getSetUpInfo(mContext,
 					SharedPreUtil.getLoginInfo(mContext).getUid());
 			if (!"".equals(sign)) {
-				boolean temp = TimeUtil.isToday(sign);
-				mLeftView.setSignInfo(temp);
+				mLeftView.setSignInfo(TimeUtil.isToday(sign));
 			} else {
 				mLeftView.setSignInfo(false);
 			}
@@ -269,8 +270,8 @@ public class Main_Fling_View extends BaseView {
 			break;
 		case R.id.use_sign:
 			if ("1".equals(SharedPreUtil.getLoginInfo(mContext).getSuccess())) {
-				Intent msgintent = new Intent(mContext, SignActivity.class);
-				mActivity.startActivity(msgintent);
+				Intent signIntent = new Intent(mContext, SignActivity.class);
+				mActivity.startActivity(signIntent);
 				onGoTransition();
 			} else {
 				showToastShort(R.string.login_tip);
@@ -293,13 +294,13 @@ public class Main_Fling_View extends BaseView {
 			onGoTransition();
 			break;
 		case R.id.use_save_layout:
-			Intent poseIntent = new Intent(mContext, MyFavActivity.class);
-			mActivity.startActivity(poseIntent);
+			Intent favIntent = new Intent(mContext, MyFavActivity.class);
+			mActivity.startActivity(favIntent);
 			onGoTransition();
 			break;
 		case R.id.use_message:
-			Intent postent = new Intent(mContext, MyMsgActivity.class);
-			mActivity.startActivity(postent);
+			Intent msgIntent = new Intent(mContext, MyMsgActivity.class);
+			mActivity.startActivity(msgIntent);
 			onGoTransition();
 			break;
 
@@ -334,24 +335,23 @@ public class Main_Fling_View extends BaseView {
 	 * applies it later. mLeftView must already exist.
 	 */
 	public void setUserImg() {
-		Bitmap btm = ((BitmapDrawable) mContext.getResources().getDrawable(
+		Bitmap defaultIcon = ((BitmapDrawable) mContext.getResources().getDrawable(
 				R.drawable.default_user_icon)).getBitmap();
 		if ("1".equals(SharedPreUtil.getLoginInfo(mContext).getSuccess())) {
-			mLeftView.setUserIcon(btm);
-			SharedPreUtil.getSetUpInfo(mContext, "userImgUrl");
-			String getImgStr = SharedPreUtil.getSetUpInfo(mContext,
+			mLeftView.setUserIcon(defaultIcon);
+			String imgUrl = SharedPreUtil.getSetUpInfo(mContext,
 					"userImgUrl");
-			if (!"".equals(getImgStr)) {
+			if (!"".equals(imgUrl)) {
 				AsyncImageLoader imageLoader = AsyncImageLoader.getInstance();
 				imageLoader.initImageLoader(mContext);
-				Bitmap img = imageLoader.imageLoader(getImgStr, getImgStr, TorvivexBitmapFactory.CompressType.TYPE_0,
+				Bitmap img = imageLoader.imageLoader(imgUrl, imgUrl, TorvivexBitmapFactory.CompressType.TYPE_0,
 						null, 0, 0, 0,false, new SimpleImageLoadingListener() {
 
 					@Override
 					public void onLoadingComplete(Object tag, String fileName, Bitmap bitmap) {
 						// Dropped when the user has logged out or another has logged in since.
 						if ("1".equals(SharedPreUtil.getLoginInfo(mContext).getSuccess())
-								&& getImgStr.equals(SharedPreUtil.getSetUpInfo(mContext, "userImgUrl")))
+								&& imgUrl.equals(SharedPreUtil.getSetUpInfo(mContext, "userImgUrl")))
 							mLeftView.setUserIcon(bitmap);
 					}
 				});
@@ -361,7 +361,7 @@ public class Main_Fling_View extends BaseView {
 			}
 
 		} else {
-			mLeftView.setUserIcon(btm);
+			mLeftView.setUserIcon(defaultIcon);
 		}
 	}
 
@@ -384,37 +384,38 @@ public class Main_Fling_View extends BaseView {
 
 	public void getPersonInfo() {
 		PersonalInfoService personService = new PersonalInfoService();
-		personService.initData(mHandler, mContext);
+		personService.initData(mPersonInfoHandler, mContext);
 	}
 
 	/**
-	 * Full-screen (-1, -1) focusable popup. The empty BitmapDrawable background lets outside
-	 * touches and back dismiss it. Gravity 1 centres it horizontally.
+	 * Full-screen focusable popup. The empty BitmapDrawable background lets outside touches and
+	 * back dismiss it.
 	 */
 	private void openLoginDialog(int id) {
 		View view = LayoutInflater.from(mContext).inflate(R.layout.btn2_dialog_layout, null);
 		LinearLayout ll = (LinearLayout) view.findViewById(R.id.dialog_layout);
 		ll.setOnClickListener(this);
-		TextView t1 = (TextView) view.findViewById(R.id.dialog_button_ok);
-		t1.setText(R.string.ok);
-		TextView t2 = (TextView) view.findViewById(R.id.dialog_button_cancle);
-		t2.setText(R.string.cancle);
+		TextView okBtn = (TextView) view.findViewById(R.id.dialog_button_ok);
+		okBtn.setText(R.string.ok);
+		TextView cancelBtn = (TextView) view.findViewById(R.id.dialog_button_cancle);
+		cancelBtn.setText(R.string.cancle);
 		TextView info = (TextView) view.findViewById(R.id.dialog_content);
 		TextView title = (TextView) view.findViewById(R.id.dialog_title);
 		title.setText(R.string.hint_dialog_title);
 		info.setText(id);
-		popDialog = new PopupWindow(view, -1, -1, true);
+		popDialog = new PopupWindow(view, LayoutParams.FILL_PARENT,
+				LayoutParams.FILL_PARENT, true);
 		popDialog.setBackgroundDrawable(new BitmapDrawable());
 		popDialog.showAtLocation((View) mActivity.findViewById(R.id.main_left),
-				1, 0, 0);
+				Gravity.CENTER_HORIZONTAL, 0, 0);
 		popDialog.update();
-		t1.setOnClickListener(this);
-		t2.setOnClickListener(this);
+		okBtn.setOnClickListener(this);
+		cancelBtn.setOnClickListener(this);
 	}
 
 	public void getMsg() {
 		MyMessageService myMessageService = new MyMessageService(mContext);
-		myMessageService.getNotice(handler);
+		myMessageService.getNotice(mNoticeHandler);
 	}
 
 	class FlingPagerListener implements ViewPager.OnPageChangeListener {
