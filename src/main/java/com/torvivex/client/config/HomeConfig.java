@@ -29,7 +29,7 @@ public class HomeConfig {
 		return true;
 	}
 
-	public static boolean showResFrameName(Context context) {
+	public static boolean showResFrame(Context context) {
 		return true;
 	}
 

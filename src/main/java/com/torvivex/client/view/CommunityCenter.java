@@ -95,13 +95,9 @@ public class CommunityCenter extends BaseView {
 				mLoadView.setVisibility(View.GONE);
 				mContentView.setVisibility(View.VISIBLE);
 				PlazaService.DealsPlateList groups = (PlazaService.DealsPlateList) msg.obj;
-				if (groups == null
+				mShowLifePrompt = groups == null
 						|| (groups.getChilds().size() <= 0 && groups.getGroups()
-								.size() <= 0)) {
-					mShowLifePrompt = true;
-				} else {
-					mShowLifePrompt = false;
-				}
+								.size() <= 0);
 				mLife.showDealsList(groups);
 				break;
 			case 262: // 成功的
@@ -114,21 +110,20 @@ public class CommunityCenter extends BaseView {
 						|| content.length() == 0) {
 					mShowReadPrompt = true;
 				} else {
-					mShowReadPrompt = mRead.showFeedContent(content) ? false
-							: true;
+					mShowReadPrompt = !mRead.showFeedContent(content);
 				}
 				break;
 			case 263: // 资源加载成功
 				mLoadView.setVisibility(View.GONE);
 				mContentView.setVisibility(View.VISIBLE);
-				ResourceBean mResourceBean = (ResourceBean) msg.obj;
-				if (mResourceBean == null || mResourceBean.getResource().size() <= 0) {
+				ResourceBean resourceBean = (ResourceBean) msg.obj;
+				if (resourceBean == null || resourceBean.getResource().size() <= 0) {
 					mShowResPrompt=true;
 				} else {
 					mShowResPrompt=false;
 					// Each successful message builds a new ResView into mResView.
 					resView=new ResView();
-					resView.initView(mContext, mResView, mResourceBean);
+					resView.initView(mContext, mResView, resourceBean);
 				}
 				break;
 			case 264: // 无结果
@@ -150,12 +145,12 @@ public class CommunityCenter extends BaseView {
 			case 4: // 加载成功
 				mLoadView.setVisibility(View.GONE);
 				mContentView.setVisibility(View.VISIBLE);
-				ResourceBean mResourceBean=(ResourceBean) msg.obj;
+				ResourceBean resourceBean=(ResourceBean) msg.obj;
 				// Unlike mHandler, this builds the resource page only once and ignores later
 				// results.
 				if(resView==null){
 					resView=new ResView();
-					resView.initView(mContext, mResView, mResourceBean);
+					resView.initView(mContext, mResView, resourceBean);
 				}
 				
 				break;
@@ -218,7 +213,7 @@ public class CommunityCenter extends BaseView {
 		} else if (HomeConfig.showLifeFrame(mContext)) {
 			mCursorIndex=LIFE_ID;
 			showFrame(LIFE_ID);
-		} else if (HomeConfig.showResFrameName(mContext)) {
+		} else if (HomeConfig.showResFrame(mContext)) {
 			mCursorIndex=RES_ID;
 			showFrame(RES_ID);
 		}
@@ -241,7 +236,7 @@ public class CommunityCenter extends BaseView {
 		} else {
 			mLifeTv.setVisibility(View.GONE);
 		}
-		if (HomeConfig.showResFrameName(mContext)) {// 显示资源页
+		if (HomeConfig.showResFrame(mContext)) {// 显示资源页
 			mFrameCount++;
 			mResourceTv.setVisibility(View.VISIBLE);
 			mResourceTv.setText(HomeConfig.getResFrameName(mContext));
@@ -532,10 +527,8 @@ public class CommunityCenter extends BaseView {
 	public void setPromptInfo(boolean isShow, String prompStr) {
 		// The no-data prompt stays hidden while the load view is showing, so it never covers a
 		// load or an error.
-		boolean showPrompt = isShow && mLoadView.getVisibility() != View.VISIBLE;
-		if (showPrompt) {
-			// The bound 4 matches the four entries of PROMPT_ICON.
-			int id = PROMPT_ICON[mRandom.nextInt(4)];
+		if (isShow && mLoadView.getVisibility() != View.VISIBLE) {
+			int id = PROMPT_ICON[mRandom.nextInt(PROMPT_ICON.length)];
 			mPromptTv.setVisibility(View.VISIBLE);
 			mPromptTv.setCompoundDrawablesWithIntrinsicBounds(0, id, 0, 0);
 			mPromptTv.setText(prompStr);

@@ -81,10 +81,10 @@ public class MergeHome extends BaseView {
 		mCurPage = HomeConfig.getContextIndex(mContext);
 		fristShow(mCurPage);
 
-		LinearLayout.LayoutParams vGroup = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
+		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
 
-		mContentView.addView(mNewsView, vGroup);
-		mContentView.addView(mPlateView, vGroup);
+		mContentView.addView(mNewsView, params);
+		mContentView.addView(mPlateView, params);
 
 		mThemeResMgr.getThemeLoader().addThemeSwitchListener(this);
 		switchTheme();
@@ -92,11 +92,11 @@ public class MergeHome extends BaseView {
 	}
 
 	/**
-	 * mCurPage is 0 for news and any other value for plates, so an unexpected stored index shows
+	 * page is 0 for news and any other value for plates, so an unexpected stored index shows
 	 * plates.
 	 */
-	private void fristShow(int mCurPage) {
-		if(mCurPage == 0)
+	private void fristShow(int page) {
+		if(page == 0)
 		{
 			showNewsView();
 			managerRigView();

@@ -171,7 +171,7 @@ public class MyFavThreadView extends BaseView implements AdapterView.OnItemClick
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 		//保存最近访问的ID
-		PostsBean pb = (PostsBean)adapter.getItem(position-1);
+		PostsBean pb = adapter.getItem(position-1);
 		SharedPreUtil.saveReferer(mContext, pb.getUrls());
 		
 		ArrayList<String> urlsList = new ArrayList<String>();
@@ -202,7 +202,7 @@ public class MyFavThreadView extends BaseView implements AdapterView.OnItemClick
 		// Deletion takes a list, here holding only the long-pressed thread; the result comes back
 		// through mHandler.
 		List<PostsBean> postsBeans = new ArrayList<PostsBean>();
-		PostsBean pb = (PostsBean)adapter.getItem(position-1);
+		PostsBean pb = adapter.getItem(position-1);
 		postsBeans.add(pb);
 		
 		MyFavThreadService myFavThreadService = new MyFavThreadService(mContext);

@@ -62,7 +62,7 @@ public class MyMsgInfoView extends BaseView{
 		  * 获得回复列表，公告列表的view 对象
 		  */
 		 LayoutInflater inflater=LayoutInflater.from(mContext);
-		 ArrayList<View> pagerViews = new ArrayList<View>();; 
+		 ArrayList<View> pagerViews = new ArrayList<View>(); 
 		 msgView= inflater.inflate(R.layout.base_listview,null);
 		 pagerViews.add(msgView);
 		 noticeView = inflater.inflate(R.layout.base_listview,null);
@@ -94,8 +94,8 @@ public class MyMsgInfoView extends BaseView{
         
         msgReply = (TextView) mActivity.findViewById(R.id.my_msg_reply);
         msgNotice = (TextView) mActivity.findViewById(R.id.my_msg_notice);
-        msgChildOne = (View)mActivity.findViewById(R.id.my_msg_radio_child1);//回复横线
-        msgChildTwo = (View)mActivity.findViewById(R.id.my_msg_radio_child2);//公告横线
+        msgChildOne = mActivity.findViewById(R.id.my_msg_radio_child1);//回复横线
+        msgChildTwo = mActivity.findViewById(R.id.my_msg_radio_child2);//公告横线
         msgReply.setOnClickListener(this);
         msgNotice.setOnClickListener(this);
         

@@ -82,9 +82,9 @@ public class MyPostThreadView extends BaseView implements AdapterView.OnItemClic
         super.initView(context);
         
     	mainView.removeAllViews();
-    	View myFavThreadView = LayoutInflater.from(context).inflate(R.layout.my_post_thread_view, null);
+    	View myPostThreadView = LayoutInflater.from(context).inflate(R.layout.my_post_thread_view, null);
     		       
-        mainView.addView(myFavThreadView);
+        mainView.addView(myPostThreadView);
         // title_bar
         titleBar = mActivity.findViewById(R.id.title_bar);
         leftBtn = (ImageView) mActivity.findViewById(R.id.btn_left);
@@ -109,7 +109,7 @@ public class MyPostThreadView extends BaseView implements AdapterView.OnItemClic
     	leftBtn.setOnClickListener(this);
     	login_hint.setVisibility(View.GONE);
     	
-    	mListView = (MyInfoListView) myFavThreadView.findViewById(R.id.myinfo_list);
+    	mListView = (MyInfoListView) myPostThreadView.findViewById(R.id.myinfo_list);
     	mListView.setOnItemClickListener(this);
     	
     	ThemeResManager.getInstance(mContext).getThemeLoader().addThemeSwitchListener(this);
@@ -155,7 +155,7 @@ public class MyPostThreadView extends BaseView implements AdapterView.OnItemClic
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 		//保存最近访问的ID
-		PostsBean pb = (PostsBean)adapter.getItem(position-1);
+		PostsBean pb = adapter.getItem(position-1);
 		SharedPreUtil.saveReferer(mContext, pb.getUrls());
 		
 		ArrayList<String> urlsList = new ArrayList<String>();

@@ -96,7 +96,7 @@ public class ResListView extends ListView implements AbsListView.OnScrollListene
 
 				int headerMarginTop = 0;
 				View firstView = getChildAt(0);
-				View twoView = getChildAt(1);
+				View secondView = getChildAt(1);
 
 				int bottom = firstView.getBottom();
 				if (bottom < mHeaderViewHeight) {
@@ -106,9 +106,8 @@ public class ResListView extends ListView implements AbsListView.OnScrollListene
 					mAdapter.configureQQHeader(firstVisiblePosition,
 							headerMarginTop);
 				} else {
-					if (twoView != null) {
-						ViewGroup viewgroup = (ViewGroup) twoView;
-						View levelView = viewgroup.getChildAt(1);
+					if (secondView != null) {
+						View levelView = ((ViewGroup) secondView).getChildAt(1);
 						levelView.setVisibility(View.VISIBLE);
 					}
 					// Here headerMarginTop is still 0, which resets the header.

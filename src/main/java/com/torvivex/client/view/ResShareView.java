@@ -46,9 +46,6 @@ public class ResShareView extends BaseView {
         resWebView.setInitialScale(100);
         resWebView.setHorizontalScrollbarOverlay(true); 
         
-        // The result is thrown away, so this call has no effect.
-        resWebView.canGoBack();
-        
         switchTheme();
         
         resWebView.setWebViewClient(new WebViewClient(){
