@@ -68,13 +68,13 @@ public class ThreadDetailActivity extends LRSlidingActivity {
 	@Override
 	protected void setCurrentPager(int index) {
 		mCurrentPosition = index;
-		ThreadDetailView mBaseView = (ThreadDetailView)mBaseViewList.get(index%3);
-		if(!cacheList.contains(mBaseView)) {
-			mBaseView.clearHistroy();
-			mBaseView.setView(mUrlsList.get(index), action, plateName, mTitleNameList.get(index));
+		ThreadDetailView detailView = (ThreadDetailView)mBaseViewList.get(index%3);
+		if(!cacheList.contains(detailView)) {
+			detailView.clearHistroy();
+			detailView.setView(mUrlsList.get(index), action, plateName, mTitleNameList.get(index));
 		}
-		mBaseView.setViewClickListener(mBaseView);
-		insertCache(mBaseView);
+		detailView.setViewClickListener(detailView);
+		insertCache(detailView);
 		super.setCurrentPager(index);
 	}
 	//清除view历史记录
@@ -88,10 +88,10 @@ public class ThreadDetailActivity extends LRSlidingActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode,
 			Intent intent) {
-			ThreadDetailView mBaseView = (ThreadDetailView)mBaseViewList.get(mCurrentPosition%3);
+			ThreadDetailView detailView = (ThreadDetailView)mBaseViewList.get(mCurrentPosition%3);
 			
 		
-		mBaseView.onViewResult(requestCode, resultCode, intent);
+		detailView.onViewResult(requestCode, resultCode, intent);
 		super.onActivityResult(requestCode, resultCode, intent);
 	}
 	
@@ -107,13 +107,13 @@ public class ThreadDetailActivity extends LRSlidingActivity {
 		boolean isReturn = false;
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			if ("push".equals(action)) {
-				Intent intent = new Intent(ThreadDetailActivity.this,
+				Intent intent = new Intent(this,
 						MainActivity.class);
 				startActivity(intent);
 				onBackTransition();
 				isReturn = true;
 			} else {
-				ThreadDetailActivity.this.finish();
+				finish();
 				isReturn = super.onKeyDown(keyCode, event);
 			}
 		} else {

@@ -2,5 +2,5 @@ package com.torvivex.client.listener;
 
 /** Told when the reply button of a floor is tapped, with that floor's reply url. */
 public interface ReplyThreadListener {
-	void reply(String threadUrl);
+	void reply(String replyUrl);
 }

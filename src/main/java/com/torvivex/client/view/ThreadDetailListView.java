@@ -22,7 +22,7 @@ import com.torvivex.client.activity2166.R;
  */
 public class ThreadDetailListView extends PullToRefreshRightListView implements AbsListView.OnScrollListener, View.OnClickListener {
 	/** Whether the title bar is shown. */
-	public boolean isShowOrHide = true;
+	public boolean isBarShown = true;
 
 	private View mFooter;
 	private View mPageFooter;
@@ -153,13 +153,13 @@ public class ThreadDetailListView extends PullToRefreshRightListView implements 
 	/** Sets the page bar's visibility; with showBar a hidden title bar comes back. */
 	public void onHideOrShow(int visibility, boolean showBar) {
 		mPageFooter.setVisibility(visibility);
-		if (showBar && !isShowOrHide) {
+		if (showBar && !isBarShown) {
 			hideOrShowBar(true);
 		}
 	}
 
 	private void hideOrShowBar(boolean show) {
-		isShowOrHide = show;
+		isBarShown = show;
 		if (mHideOrShowListener != null) {
 			mHideOrShowListener.onHideOrShowBar(show ? 0 : 1);
 		}
@@ -167,9 +167,9 @@ public class ThreadDetailListView extends PullToRefreshRightListView implements 
 
 	@Override
 	public void onScroll(AbsListView view, int first, int visible, int total) {
-		if (first > mLastFirst && first > 1 && isShowOrHide) {
+		if (first > mLastFirst && first > 1 && isBarShown) {
 			hideOrShowBar(false);
-		} else if (first < mLastFirst && !isShowOrHide) {
+		} else if (first < mLastFirst && !isBarShown) {
 			hideOrShowBar(true);
 		}
 		mLastFirst = first;

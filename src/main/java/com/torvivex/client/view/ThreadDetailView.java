@@ -167,7 +167,7 @@ public class ThreadDetailView extends BaseView implements TVSizeChangeListener,
 
 		floatMenuView = (FloatMenuView)mParentView.findViewById(R.id.float_menu_view);
 	floatMenuView.createView(new int[]{R.drawable.fpersonal,R.drawable.fmask,R.drawable.fshare,R.drawable.fgotop}, R.drawable.flyicon);
-	floatMenuView.setFloatChildMenuLinster(new ThreadFloatView());
+	floatMenuView.setFloatChildMenuLinster(new ThreadFloatMenuListener());
 		
 		ThemeResManager.getInstance(mContext).getThemeLoader().addThemeSwitchListener(this);
 		switchTheme();//切换主题
@@ -758,7 +758,7 @@ public class ThreadDetailView extends BaseView implements TVSizeChangeListener,
 			for(int i=0;i<childCount;i++){
 				View v=threadDetailList.getChildAt(i);
 				if(v instanceof ViewGroup){
-					getTxView((ViewGroup)v,size);
+					setTxSizeInGroup((ViewGroup)v,size);
 				}else if(v instanceof TextView){
 	setTxSize((TextView)v,size);
 				}
@@ -768,7 +768,7 @@ public class ThreadDetailView extends BaseView implements TVSizeChangeListener,
 			if(threadDetailList.getFirstVisiblePosition()>1){
 				View v=headView;
 				if(v instanceof ViewGroup){
-					getTxView((ViewGroup)v,size);
+					setTxSizeInGroup((ViewGroup)v,size);
 				}else if(v instanceof TextView){
 	setTxSize((TextView)v,size);
 				}
@@ -776,12 +776,12 @@ public class ThreadDetailView extends BaseView implements TVSizeChangeListener,
 		}
 	}
 
-	private void getTxView(ViewGroup vg,String size){
+	private void setTxSizeInGroup(ViewGroup vg,String size){
 		int chilCount=vg.getChildCount();
 		for(int i=0;i<chilCount;i++){
 			View v=vg.getChildAt(i);
 			if(v instanceof ViewGroup){
-				getTxView((ViewGroup)v,size);
+				setTxSizeInGroup((ViewGroup)v,size);
 			}else if(v instanceof TextView){
 setTxSize((TextView)v,size);
 			}
@@ -797,7 +797,7 @@ setTxSize((TextView)v,size);
 		handler.post(new Runnable() {
 			@Override
 			public void run() {
-				if ("title".equals((String) tv.getTag())) {
+				if ("title".equals(tv.getTag())) {
 					if ("h".equals(size)) {
 						tv.setTextSize(TypedValue.COMPLEX_UNIT_PX,
 								mContext.getResources().getDimension(
@@ -811,7 +811,7 @@ setTxSize((TextView)v,size);
 								mContext.getResources().getDimension(
 										R.dimen.title_m_ts));// middle
 					}
-				} else if ("content".equals((String) tv.getTag())) {
+				} else if ("content".equals(tv.getTag())) {
 					if ("h".equals(size)) {
 						tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, 
 								mContext.getResources().getDimension(
@@ -872,20 +872,20 @@ setTxSize((TextView)v,size);
 			switch (msg.what) {
 			// complete
 			case 4:
-				PostDetialDataBean dData = (PostDetialDataBean) msg.obj;
+				PostDetialDataBean pageData = (PostDetialDataBean) msg.obj;
 				// A non-null detailData means the next page is appended to what is shown: posts
 				// and images are concatenated and the page info replaced by the new page's.
 				// Callers that want a page shown alone set detailData to null before the reply
 				// arrives.
 				if (detailData != null) {
 					detailData.getData().getForummsginfo()
-							.addAll(dData.getData().getForummsginfo());
+							.addAll(pageData.getData().getForummsginfo());
 					detailData.getData().getImgList().getImgList()
-							.addAll(dData.getData().getImgList().getImgList());
-					detailData.getData().setPageinfo(dData.getData().getPageinfo());
+							.addAll(pageData.getData().getImgList().getImgList());
+					detailData.getData().setPageinfo(pageData.getData().getPageinfo());
 					adapter.notifyList(detailData.getData());
 				} else {
-					detailData = dData;
+					detailData = pageData;
 					adapter = new ThreadDetailAdapter(mContext, detailData
 							.getData(), threadDetailList,replyThreadListener,ThreadDetailView.this);
 					threadDetailList.setAdapter(adapter);
@@ -935,20 +935,20 @@ setTxSize((TextView)v,size);
 		private PageInfo pageinfo;
 
 		public boolean initPageInfo(){
-			boolean flag=false;
+			boolean hasPageInfo=false;
 			if(detailData==null){
 				setView(urls, loadHandler);
 					threadDetailList.onLoadComplete();
 			}else {
 				pageinfo = detailData.getData().getPageinfo();
 				if(pageinfo!=null){
-					flag = true;
+					hasPageInfo = true;
 				}else{
 					showToastShort(R.string.page_analysis_error);
 					threadDetailList.onLoadComplete();
 				}
 			}
-			return flag;
+			return hasPageInfo;
 		}
 		
 		@Override
@@ -1075,7 +1075,7 @@ setTxSize((TextView)v,size);
 	 * outcome so the pull header collapses.
 	 */
 	private Handler refreshHandler = new Handler() {
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case 2:
@@ -1112,10 +1112,10 @@ setTxSize((TextView)v,size);
 
 	private ReplyThreadListener replyThreadListener = new ReplyThreadListener() {
 		@Override
-		public void reply(String threadUrl) {
+		public void reply(String replyUrl) {
 			if(floatMenuView!=null)
 				floatMenuView.responseTouch();
-			onReplyComment(threadUrl);
+			onReplyComment(replyUrl);
 		}
 	};
 	
@@ -1366,7 +1366,7 @@ setTxSize((TextView)v,size);
 		detailData=null;
 	}
 	
-	private class ThreadFloatView implements FloatChildMenuLinster{
+	private class ThreadFloatMenuListener implements FloatChildMenuLinster{
 		@Override
 		public void didSelectedItem(FloatMenuItem item, int index) {
 			if(popDialog!=null&&popDialog.isShowing())
@@ -1405,7 +1405,7 @@ setTxSize((TextView)v,size);
 	threadDetailList.setSelection(0);
 				// If the list has hidden the title bar, it is slid back in when jumping to the
 				// top.
-				if(!threadDetailList.isShowOrHide)
+				if(!threadDetailList.isBarShown)
 					showTitleBar();
 			}
 			break;
