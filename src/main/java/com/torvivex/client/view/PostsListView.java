@@ -64,7 +64,7 @@ public class PostsListView extends BaseView implements AdapterView.OnItemClickLi
 	private PostsDataBean postsData = null;
 	private PostsDataBean firstData = null;
 	private boolean noDataTrack = true;
-	private List<String> mData;
+	private List<String> subForums;
 	private String plateName = null;
 	private String pName = null;
 	private boolean isFirstTime = true;
@@ -273,15 +273,14 @@ public class PostsListView extends BaseView implements AdapterView.OnItemClickLi
 		case R.id.plate_sub:
 			Intent plateSubIntent = new Intent(mContext, PlateSubActivity.class);
 			Bundle bundle = new Bundle();
-			// mData and types stay null until the first case 4 message; the popup that leads here
+			// subForums and types stay null until the first case 4 message; the popup that leads here
 			// opens only after noDataTrack is cleared, which happens in that same case.
-			if(mData.size()<1){
+			if(subForums.size()<1){
 				showToastShort(R.string.no_sub_forum_yet);
 			}else{
-				String str = mData.toString();
 				plateSubIntent.putExtra("title", plateName);
 				bundle.putString("themelist", types.toString());
-				bundle.putString("plateSub", str);
+				bundle.putString("plateSub", subForums.toString());
 				plateSubIntent.putExtras(bundle);
 				mActivity.startActivityForResult(plateSubIntent, 204);
 				plateWin.dismiss();
@@ -366,8 +365,8 @@ public class PostsListView extends BaseView implements AdapterView.OnItemClickLi
 		ArrayList<String> titleNameList = new ArrayList<String>();
 		
 		List<Map<String, Object>> data = postsAdapter.getData();
-		for(Map<String, Object> map1 : data) {
-			PostsBean bean = (PostsBean)map1.get("pb");
+		for(Map<String, Object> item : data) {
+			PostsBean bean = (PostsBean)item.get("pb");
 			urlsList.add(bean.getUrls());
 			titleNameList.add(bean.getTitle());
 		}
@@ -398,7 +397,7 @@ public class PostsListView extends BaseView implements AdapterView.OnItemClickLi
 				types = postsData.getThreadtypes();
 
 				noDataTrack = false;
-				mData = postsData.getSubforumlist();
+				subForums = postsData.getSubforumlist();
 				// Only the first successful load is kept as firstData and pName, which later let
 				// the forum-list choice restore the top-level plate without another request.
 				if (isFirstTime) {
@@ -408,7 +407,7 @@ public class PostsListView extends BaseView implements AdapterView.OnItemClickLi
 				}
 
 				// An empty forum list keeps the old rows on screen and only shows a toast, though
-				// postsData, types and mData have already moved to the new response.
+				// postsData, types and subForums have already moved to the new response.
 				if (postsData.getForumlist().size() > 0) {
 					if (postsAdapter == null) {
 						postsAdapter = new PostsListAdapter(mContext,
@@ -492,20 +491,20 @@ public class PostsListView extends BaseView implements AdapterView.OnItemClickLi
 			case 4097:
 				// A TranslateAnimation with fillAfter moves only the drawn image; the title bar's
 				// layout position stays where it was.
-				TranslateAnimation tlAnim = new TranslateAnimation(0, 0,
+				TranslateAnimation slideInAnim = new TranslateAnimation(0, 0,
 						-title_bar.getHeight(), 0);
-				tlAnim.setDuration(200);
-				tlAnim.setStartOffset(0);
-				tlAnim.setFillAfter(true);
-				title_bar.startAnimation(tlAnim);
+				slideInAnim.setDuration(200);
+				slideInAnim.setStartOffset(0);
+				slideInAnim.setFillAfter(true);
+				title_bar.startAnimation(slideInAnim);
 				break;
 			case 4098:
-				TranslateAnimation tlAnims = new TranslateAnimation(0, 0, 0,
+				TranslateAnimation slideOutAnim = new TranslateAnimation(0, 0, 0,
 						-title_bar.getHeight());
-				tlAnims.setDuration(200);
-				tlAnims.setStartOffset(0);
-				tlAnims.setFillAfter(true);
-				title_bar.startAnimation(tlAnims);
+				slideOutAnim.setDuration(200);
+				slideOutAnim.setStartOffset(0);
+				slideOutAnim.setFillAfter(true);
+				title_bar.startAnimation(slideOutAnim);
 				break;
 			default:
 				break;

@@ -48,7 +48,7 @@ public class ReplyCommentView extends PostBaseView {
 	 */
 	private MyLocationListener myLocListener = new MyLocationListener();
 
-	private TextView mlocation;
+	private TextView locationText;
 	/**
 	 * 是否关闭定位信息，true为不允许
 	 */
@@ -148,10 +148,10 @@ public class ReplyCommentView extends PostBaseView {
 		mic.setOnClickListener(this);
 
 		// 用户地址
-		mlocation = (TextView) mActivity.findViewById(R.id.reply_mylocation);
+		locationText = (TextView) mActivity.findViewById(R.id.reply_mylocation);
 		// Shows the "please input location" hint until a real address arrives.
 		showAddress("");
-		mlocation.setOnClickListener(this);
+		locationText.setOnClickListener(this);
 
 		vcode_layout = (LinearLayout) mActivity
 				.findViewById(R.id.vcode_layout);
@@ -348,18 +348,18 @@ public class ReplyCommentView extends PostBaseView {
 			if ("".equals(message.getText().toString())) {
 				showToastLong(R.string.message_hint);
 			} else {
-				String vcode = null;
-				// vcode stays null when no code is required, and a code is demanded only if
+				String vcodeText = null;
+				// vcodeText stays null when no code is required, and a code is demanded only if
 				// sechash is not "none".
 				if (!"none".equals(replyInfoData.getSechash())) {
-					vcode = edit_vcode.getText().toString();
-					if("".equals(vcode)){
+					vcodeText = edit_vcode.getText().toString();
+					if("".equals(vcodeText)){
 						showToastLong(R.string.no_vcode);
 						return;
 					}
 				}
 				postThread.setMessage(message.getText().toString());
-				postThread.setVcode(vcode);
+				postThread.setVcode(vcodeText);
 				postThread.setReplyUrl(replyUrl);
 				// Set before postMsg so a quick second tap is caught by the check above.
 				isSending = true;
@@ -367,9 +367,9 @@ public class ReplyCommentView extends PostBaseView {
 				if (deleteLoc) {
 				  serviceInstance.postMsg(mHandler, postThread, replyInfoData, this,picListData, "");
 				} else {
-				  // Sends whatever mlocation shows, which may be the hint text if no address was
+				  // Sends whatever locationText shows, which may be the hint text if no address was
 				  // received.
-				  serviceInstance.postMsg(mHandler, postThread, replyInfoData, this,picListData,mlocation.getText());
+				  serviceInstance.postMsg(mHandler, postThread, replyInfoData, this,picListData,locationText.getText());
 				}		
 			}
 		}
@@ -381,13 +381,13 @@ public class ReplyCommentView extends PostBaseView {
 	private class MyLocationListener implements BDLocationListener {
 
 		@Override
-		public void onReceiveLocation(BDLocation mLocation) {
-			if (mLocation == null) {
+		public void onReceiveLocation(BDLocation location) {
+			if (location == null) {
 				Toast.makeText(mContext, R.string.get_location_error,
 						Toast.LENGTH_SHORT).show();
 				return;
 			}
-			String address = mLocation.getAddrStr();
+			String address = location.getAddrStr();
 			if (address == null) {
 				Toast.makeText(mContext, R.string.get_location_error,
 						Toast.LENGTH_SHORT).show();
@@ -413,12 +413,12 @@ public class ReplyCommentView extends PostBaseView {
 	 */
 	private void showAddress(CharSequence address) {
 		if (address == null || "".equals(address)) {
-			mlocation.setText(R.string.please_input_location);
+			locationText.setText(R.string.please_input_location);
 		} else {
-			mlocation.setText(address);
+			locationText.setText(address);
 		}
 		// The underline is set again each time as a sign that the text can be tapped.
-		mlocation.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+		locationText.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
 	}
 
 	/**

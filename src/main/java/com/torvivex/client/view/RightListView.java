@@ -424,9 +424,9 @@ public class RightListView extends BaseView implements
 					mContext.startActivity(intent);
 					onGoTransition();
 				} catch (Exception ex) {
-					Intent intent1 = new Intent(Intent.ACTION_VIEW, uri);
+					Intent fallbackIntent = new Intent(Intent.ACTION_VIEW, uri);
 					try {
-						mContext.startActivity(intent1);
+						mContext.startActivity(fallbackIntent);
 						onGoTransition();
 					} catch (Exception e) {
 						// no app opens this URL, as when it is missing
@@ -485,17 +485,17 @@ public class RightListView extends BaseView implements
 	}
 
 	@Override
-	public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2,
-			long arg3) {
+	public void onItemSelected(AdapterView<?> parent, View view, int position,
+			long id) {
 		((RadioButton) title_point.getChildAt(recommend_gallery
 				.getSelectedItemPosition() % galleryAdapter.getDataSize()))
 				.setChecked(true);
-		AdBean ad = (AdBean) galleryAdapter.getItem(arg2);
+		AdBean ad = (AdBean) galleryAdapter.getItem(position);
 		recommend_title.setText(ad.getAdTitle());
 	}
 
 	@Override
-	public void onNothingSelected(AdapterView<?> arg0) {
+	public void onNothingSelected(AdapterView<?> parent) {
 
 	}
 }

@@ -36,9 +36,9 @@ public class SearchView extends BaseView implements
 	 * Search screen. The search-box data comes from setView, and results come in through three
 	 * handlers for the first search, a pull refresh and loading the next page.
 	 */
-	private SearchInfoDataBean data = null;
-	private SearchResultBean searchData = null;
-	private EditText title = null;
+	private SearchInfoDataBean searchInfo = null;
+	private SearchResultBean searchResult = null;
+	private EditText searchInput = null;
 	private PullToRefreshPostsListView searchlistView;
 	private SearchService serviceInstance;
 	private MyPostThreadListAdapter listAdapter;
@@ -51,7 +51,7 @@ public class SearchView extends BaseView implements
 		leftBtn.setOnClickListener(this);
 		this.rightBtn = (ImageView) mActivity.findViewById(R.id.btn_right);
 		rightBtn.setOnClickListener(this);
-		title = (EditText) mActivity.findViewById(R.id.title);
+		searchInput = (EditText) mActivity.findViewById(R.id.title);
 
 		topView = (LinearLayout) mActivity.findViewById(R.id.top_view);
 		load_layout = (LinearLayout) mActivity.findViewById(R.id.load_layout);
@@ -84,7 +84,7 @@ public class SearchView extends BaseView implements
 		switch (v.getId()) {
 		case R.id.btn_right:
 		case R.id.load_layout:
-			InputMethodUtil.hideInputMethod(mContext, title);
+			InputMethodUtil.hideInputMethod(mContext, searchInput);
 			searchData();
             break;
 		}
@@ -93,10 +93,10 @@ public class SearchView extends BaseView implements
 
 	private void searchData() {
 		// A blank or all-space query gets a toast and is never sent.
-		if ("".equals(title.getText().toString().trim())) {
+		if ("".equals(searchInput.getText().toString().trim())) {
 			showToastShort(R.string.search_no_input);
 		} else {
-			serviceInstance.searchData(handler, data, title.getText().toString()
+			serviceInstance.searchData(handler, searchInfo, searchInput.getText().toString()
 					.trim(), null);
 		}
 	}
@@ -113,14 +113,14 @@ public class SearchView extends BaseView implements
 				break;
 			case 4: // 加载搜索数据框的数据
 				// Kept for every later search call; message 5 clears it to null.
-				data = (SearchInfoDataBean) msg.obj;
+				searchInfo = (SearchInfoDataBean) msg.obj;
 				break;
 			case 5: // 加载失败
-				data = null;
+				searchInfo = null;
 				break;
 			case 7: // 加载帖子列表
-				searchData = (SearchResultBean) msg.obj;
-				List<PostsBean> listData = searchData.getData().getForumlist();
+				searchResult = (SearchResultBean) msg.obj;
+				List<PostsBean> listData = searchResult.getData().getForumlist();
 				// An empty or null result goes on to message 8, which shows "no result" in the
 				// loading view.
 				if (listData != null && listData.size() > 0) {
@@ -145,13 +145,13 @@ public class SearchView extends BaseView implements
 			switch (msg.what) {
 			case 7:
 				// A refresh result replaces the whole list, even when it is empty.
-				searchData = (SearchResultBean) msg.obj;
+				searchResult = (SearchResultBean) msg.obj;
 				if (listAdapter == null) {
 					listAdapter = new MyPostThreadListAdapter(mContext,
-							searchData.getData().getForumlist());
+							searchResult.getData().getForumlist());
 					searchlistView.setAdapter(listAdapter);
 				} else {
-					listAdapter.notifyList(searchData.getData().getForumlist());
+					listAdapter.notifyList(searchResult.getData().getForumlist());
 				}
 				searchlistView.onRefreshComplete();
 				break;
@@ -174,16 +174,16 @@ public class SearchView extends BaseView implements
 				SearchResultBean sData = (SearchResultBean) msg.obj;
 				// The next page is added to the current results, and its page info replaces the
 				// old one so the following load asks for the next page.
-				if (searchData != null) {
-					searchData.getData().getForumlist().addAll(
+				if (searchResult != null) {
+					searchResult.getData().getForumlist().addAll(
 							sData.getData().getForumlist());
-					searchData.getData()
+					searchResult.getData()
 							.setPageinfo(sData.getData().getPageinfo());
-					listAdapter.notifyList(searchData.getData().getForumlist());
+					listAdapter.notifyList(searchResult.getData().getForumlist());
 				} else {
-					searchData = sData;
+					searchResult = sData;
 					listAdapter = new MyPostThreadListAdapter(mContext,
-							searchData.getData().getForumlist());
+							searchResult.getData().getForumlist());
 					searchlistView.setAdapter(listAdapter);
 				}
 				searchlistView.onLoadComplete();
@@ -201,7 +201,7 @@ public class SearchView extends BaseView implements
 	private PullToRefreshPostsListView.OnRefreshListener refreshListener = new PullToRefreshPostsListView.OnRefreshListener() {
 		@Override
 		public void onRefresh() {
-			serviceInstance.searchData(refreshHandler, data, title.getText()
+			serviceInstance.searchData(refreshHandler, searchInfo, searchInput.getText()
 					.toString().trim(), null);
 		}
 	};
@@ -209,13 +209,13 @@ public class SearchView extends BaseView implements
 	private PullToRefreshPostsListView.OnLoadListener loadListener = new PullToRefreshPostsListView.OnLoadListener() {
 		@Override
 		public void onLoad() {
-			// Reading the page info needs searchData, so at least one search must have returned
+			// Reading the page info needs searchResult, so at least one search must have returned
 			// before the list can load more.
-			PageInfo pageinfo = searchData.getData().getPageinfo();
+			PageInfo pageinfo = searchResult.getData().getPageinfo();
 			// More pages are asked for only while the server sets hasNext to "1"; otherwise the
 			// list is marked as fully loaded.
 			if (pageinfo != null && "1".equals(pageinfo.getHasNext())) {
-				serviceInstance.searchData(loadHandler, data, title.getText()
+				serviceInstance.searchData(loadHandler, searchInfo, searchInput.getText()
 						.toString().trim(), pageinfo.getNextPageUrl());
 			} else {
 				searchlistView.onLoadOver();
@@ -231,9 +231,9 @@ public class SearchView extends BaseView implements
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// Two rows come before the results in the list, so position 2 maps to the first post.
-		PostsBean pb = listAdapter.getItem(arg2 - 2);
+		PostsBean pb = listAdapter.getItem(position - 2);
 		SharedPreUtil.saveReferer(mContext, pb.getUrls());
 		Intent intent = new Intent(mContext, ThreadDetailActivity.class);
 		intent.putExtra("urls", pb.getUrls());
