@@ -21,33 +21,32 @@ public class UpdateDialogActivity extends Activity implements OnClickListener {
 
 	private TextView dialog_btn_cancel;
 
-	int id;
+	int messageResId;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		Intent intent = getIntent();
-		id = intent.getIntExtra("message", 0);
+		messageResId = intent.getIntExtra("message", 0);
 		this.setContentView(R.layout.btn2_update_dialog_layout);
 		dialog_msg = (TextView) findViewById(R.id.update_dialog_content);
 		dialog_btn_ok = (TextView) findViewById(R.id.update_dialog_button_ok);
 		dialog_btn_cancel = (TextView) findViewById(R.id.update_dialog_button_cancle);
 		dialog_btn_ok.setOnClickListener(this);
 		dialog_btn_cancel.setOnClickListener(this);
-		if (intent == null || id == 0) {
+		if (intent == null || messageResId == 0) {
 			String updateInfo = SharedPreUtil.getUpdateData(this).getContent();
 			if (updateInfo == null || "".equals(updateInfo)) {
 				Toast.makeText(this,R.string.failure_to_getupdate_info,
 						Toast.LENGTH_SHORT).show();
 			} else {
-				String str = updateInfo.replaceAll("\n&nbsp;", "\n\u3000  ");
-				dialog_msg.setText(str);
+				dialog_msg.setText(updateInfo.replaceAll("\n&nbsp;", "\n\u3000  "));
 				dialog_msg.setMovementMethod(ScrollingMovementMethod
 						.getInstance());
 			}
 		} else {
-			dialog_msg.setText(id);
+			dialog_msg.setText(messageResId);
 			dialog_msg.setGravity(Gravity.CENTER);
 			dialog_btn_ok.setText(R.string.understanding);
 			dialog_btn_cancel.setText(R.string.incomprehension);
@@ -56,19 +55,19 @@ public class UpdateDialogActivity extends Activity implements OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		if (id == 0) {
+		if (messageResId == 0) {
 			if (v == dialog_btn_ok) {
-				Intent intent = new Intent(UpdateDialogActivity.this,
+				Intent intent = new Intent(this,
 						UpdateService.class);
 				intent.putExtra("op", 2);
 				startService(intent);
 				finish();
 			}
 			if (v == dialog_btn_cancel) {
-				UpdateDialogActivity.this.finish();
+				finish();
 			}
 		} else {
-			UpdateDialogActivity.this.finish();
+			finish();
 		}
 	}
 }

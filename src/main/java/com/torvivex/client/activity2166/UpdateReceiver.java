@@ -17,10 +17,10 @@ public class UpdateReceiver extends BroadcastReceiver {
 		int action_id = intent.getIntExtra("action_id", 0);
 		switch (action_id) {
 		case 0x1001:
-			ActivityManager mActivityManager = (ActivityManager) context
+			ActivityManager activityManager = (ActivityManager) context
 					.getSystemService(Context.ACTIVITY_SERVICE);
 			String packagename = context.getPackageName();
-			List<ActivityManager.RunningTaskInfo> appList = mActivityManager
+			List<ActivityManager.RunningTaskInfo> appList = activityManager
 						.getRunningTasks(1);
 		
 			if (appList != null && appList.size() > 0) {
@@ -39,11 +39,11 @@ public class UpdateReceiver extends BroadcastReceiver {
 			}
 			break;
 		case 0x1002:
-			Intent mIntent = new Intent(context, MainActivity.class);
-			mIntent.putExtra("action_id", 0x1002);
+			Intent mainIntent = new Intent(context, MainActivity.class);
+			mainIntent.putExtra("action_id", 0x1002);
 			LogUtil.e("UpdateReceiver--action_id","action_id=0x1002");
-			mIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			context.startActivity(mIntent);
+			mainIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			context.startActivity(mainIntent);
 			break;
 		default:
 			break;

@@ -49,11 +49,11 @@ public class UpdateService extends Service implements DownloadListener {
 	}
 
 	@Override
-	public void onStart(Intent inten, int startId) {
-		super.onStart(inten, startId);
-		if (inten == null)
+	public void onStart(Intent startIntent, int startId) {
+		super.onStart(startIntent, startId);
+		if (startIntent == null)
 			return;
-		Bundle b = inten.getExtras();
+		Bundle b = startIntent.getExtras();
 		if (b == null)
 			return;
 		int op = b.getInt("op");
@@ -184,8 +184,8 @@ public class UpdateService extends Service implements DownloadListener {
 	public void onOpenNewApplication() {
 		LogUtil.e("UpdateService---onOpenNewApplication",
 				"--------------onOpenNewApplication------------------");
-		Intent mIntent = new Intent(this, UpdateReceiver.class);
-		mIntent.putExtra("action_id", 0x1002);
-		sendBroadcast(mIntent);
+		Intent openIntent = new Intent(this, UpdateReceiver.class);
+		openIntent.putExtra("action_id", 0x1002);
+		sendBroadcast(openIntent);
 	}
 }

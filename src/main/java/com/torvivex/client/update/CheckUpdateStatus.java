@@ -41,13 +41,13 @@ public class CheckUpdateStatus {
 			@Override
 			public void run() {
 				try {
-					JsonObject v = JsonParser.parseString(new String(BaseService.load(mContext, "api/version", null),
+					JsonObject latest = JsonParser.parseString(new String(BaseService.load(mContext, "api/version", null),
 							"UTF-8")).getAsJsonObject();
-					String version = v.get("version").getAsString();
+					String version = latest.get("version").getAsString();
 					int own = mContext.getPackageManager().getPackageInfo(mContext.getPackageName(), 0).versionCode;
 					if (Integer.parseInt(version) > own) {
 						SharedPreUtil.saveUpdateData(mContext, new SharedPreUtil.UpdateData(version,
-								v.get("content").getAsString(), v.get("apkUrl").getAsString()));
+								latest.get("content").getAsString(), latest.get("apkUrl").getAsString()));
 						MAIN.post(new Runnable() {
 							@Override
 							public void run() {
@@ -94,11 +94,10 @@ public class CheckUpdateStatus {
 					out.close();
 					in.close();
 					conn.disconnect();
-					final File apk = file;
 					MAIN.post(new Runnable() {
 						@Override
 						public void run() {
-							mListener.onDownloaded(apk);
+							mListener.onDownloaded(file);
 						}
 					});
 				} catch (Exception e) {
