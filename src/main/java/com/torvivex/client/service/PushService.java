@@ -37,11 +37,11 @@ public class PushService {
 			@Override
 			public void run() {
 				try {
-					JsonObject p = JsonParser.parseString(new String(BaseService.load(context, "api/push", null),
+					JsonObject push = JsonParser.parseString(new String(BaseService.load(context, "api/push", null),
 							"UTF-8")).getAsJsonObject();
-					if (p.has("id") && !p.get("id").getAsString().equals(SharedPreUtil.getSetUpInfo(context, "pushId"))) {
-						SharedPreUtil.saveSetUpInfo(context, "pushId", p.get("id").getAsString());
-						showNotification(context, p.get("title").getAsString(), p.get("url").getAsString());
+					if (push.has("id") && !push.get("id").getAsString().equals(SharedPreUtil.getSetUpInfo(context, "pushId"))) {
+						SharedPreUtil.saveSetUpInfo(context, "pushId", push.get("id").getAsString());
+						showNotification(context, push.get("title").getAsString(), push.get("url").getAsString());
 					}
 				} catch (Exception e) {
 					LogUtil.e("PushService", "push: " + e);

@@ -14,7 +14,7 @@ public class ResourceService extends BaseService {
 
 	/**
 	 * Sends 4 with the ResourceBean, or 2 on failure. The list is always asked of the server
-	 * afresh; refresh (true from its one caller) keeps the call's original form.
+	 * afresh, whatever refresh says.
 	 */
 	public void getResource(Handler handler, boolean refresh) {
 		request(handler, "api/plaza/res", null, ResourceBean.class, 2, new Answer<ResourceBean>() {

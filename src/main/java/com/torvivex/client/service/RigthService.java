@@ -2,6 +2,7 @@ package com.torvivex.client.service;
 
 import android.content.Context;
 import android.os.Handler;
+import android.os.Message;
 
 import com.torvivex.client.bean.PostsDataBean;
 import com.torvivex.client.db.ForumDBService;
@@ -29,7 +30,7 @@ public class RigthService extends BaseService {
 		final Context context = mContext;
 		request(handler, "api/news?page=1", null, PostsDataBean.class, 2, new Answer<PostsDataBean>() {
 			@Override
-			public android.os.Message answer(PostsDataBean data) {
+			public Message answer(PostsDataBean data) {
 				if (data == null) {
 					return message(5, null);
 				}

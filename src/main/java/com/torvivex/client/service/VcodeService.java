@@ -17,8 +17,8 @@ public class VcodeService extends BaseService {
 			public void run() {
 				Bitmap bm = null;
 				try {
-					byte[] b = load(mContext, imgurl, null);
-					bm = BitmapFactory.decodeByteArray(b, 0, b.length);
+					byte[] data = load(mContext, imgurl, null);
+					bm = BitmapFactory.decodeByteArray(data, 0, data.length);
 				} catch (Exception e) {
 				}
 				handler.sendMessage(message(bm == null ? 5 : 3, bm));

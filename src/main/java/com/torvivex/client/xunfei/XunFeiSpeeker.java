@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.speech.RecognitionListener;
 import android.speech.RecognizerIntent;
@@ -52,7 +53,7 @@ public class XunFeiSpeeker implements RecognitionListener {
 			recognizer.setRecognitionListener(this);
 			TextView prompt = new TextView(mContext);
 			prompt.setText(R.string.speech_prompt);
-			prompt.setTextColor(0xffffffff);
+			prompt.setTextColor(Color.WHITE);
 			prompt.setBackgroundColor(0xcc000000);
 			prompt.setPadding(40, 30, 40, 30);
 			dialog = new PopupWindow(prompt, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
